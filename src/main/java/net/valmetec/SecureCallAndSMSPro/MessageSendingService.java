@@ -1,0 +1,83 @@
+package net.valmetec.SecureCallAndSMSPro;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+
+import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
+import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
+
+/**
+ * Walks Common.messageLogEntList on a background thread and sends the messages one at a time.
+ */
+public class MessageSendingService extends Service {
+	boolean is5seconds = false;
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	@Override
+	public void onCreate() {
+
+		if (Common.messageLogEntList != null){
+		
+			Handler h = new Handler();
+			// Fires once after 5000 ms. It is not re-posted.
+			h.postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					is5seconds = true;
+					
+					
+				}
+			}, 5000);
+			final Service service =this; 
+			new Thread()
+			{
+		    	
+               @Override
+			public void run() {
+
+            	   try { 	
+            	    
+		    		SentSMSReceiver.MessagePosition= -1;
+
+            	    for (MessageLogEnt messageLogEnt : Common.messageLogEntList){
+
+    		    		// send when the previous message was sent or the delay has passed
+    		    		do{
+
+        	    			// Sends only once the previous message is flagged as sent or the timer
+        	    			// has fired, then clears both flags.
+        	    			if ((SentSMSReceiver.isMessageSent || is5seconds) && Common.messageLogEntList.size() > 0 ){
+        	    				SentSMSReceiver.isMessageSent = false;
+        	    				is5seconds= false;
+        	    				MessageSendActivity.MessageSend(messageLogEnt, service);
+  
+        	    			}
+    		    		}while (!SentSMSReceiver.isMessageSent || !is5seconds);
+            	    }
+            	   
+            	   }
+            	   catch (Exception e)
+            	   {
+            		// Any exception ends the whole walk and is only logged.
+            		Log.e("MessageSendingService",e.toString());
+            	   }
+
+               }} .start();
+		
+		}
+		super.onCreate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+	}
+}
