@@ -488,7 +488,7 @@ public class DeleteCallsActivity extends Activity implements
 				if (callLogEnt.getCallType().equals("Missed")) {
 					CallLogInfoDAL db = new CallLogInfoDAL(this);
 					db.open();
-					db.DeleteCallLogInfo(callLogEnt.getId());
+					db.DeleteSelectedCallLogInfo(callLogEnt.getId());
 					db.close();
 				} else {
 					CallLogInfoDAL db = new CallLogInfoDAL(this);

@@ -145,8 +145,8 @@ public class ContactInfoDAL
      	{
 			ContactsDataBindEnt contactsDataBindEnt = new ContactsDataBindEnt();
 			// Reads are positional. Indexes 0–12 assume the table's column order. The joined
-			// number, category and minimum number id are read at 15, 16 and 17, so adding a column
-			// to tbl_contact_info shifts them.
+			// number, category and minimum number id follow the table's 14 columns, at 14, 15 and
+			// 16, so adding a column to tbl_contact_info shifts them.
 			contactsDataBindEnt.setContactId(cursor.getInt(0));
 			contactsDataBindEnt.setName(cursor.getString(1));
 			contactsDataBindEnt.setEmailId(cursor.getString(2));
@@ -160,9 +160,9 @@ public class ContactInfoDAL
 			contactsDataBindEnt.SetCountry(cursor.getString(10));
 			contactsDataBindEnt.SetStreet(cursor.getString(11));
 			contactsDataBindEnt.SetState(cursor.getString(12));
-			contactsDataBindEnt.setNumber(cursor.getString(15));
-			contactsDataBindEnt.setContact_Category(cursor.getString(16));
-			contactsDataBindEnt.setContactNumberId(cursor.getInt(17));
+			contactsDataBindEnt.setNumber(cursor.getString(14));
+			contactsDataBindEnt.setContact_Category(cursor.getString(15));
+			contactsDataBindEnt.setContactNumberId(cursor.getInt(16));
 			contactInfoList.add(contactsDataBindEnt);
 		}
 		cursor.close();
