@@ -688,7 +688,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 							contactinfoent.getName()) // Name of the contact
 					.build());
 	
-			// Only the categories Mobile, Home, Work and Others are written. A number in any other
+			// Only the categories Mobile, Home, Work and Other are written. A number in any other
 			// category is left out of the new contact.
 			for (ContactNumberInfoEnt NumberInfoEnt : contactNumberInfoEntList) {
 	
@@ -751,7 +751,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 				}
 				
 				else if (NumberInfoEnt.getContact_Category().equals(
-						"Others")) {
+						"Other")) {
 					ops.add(ContentProviderOperation
 							.newInsert(
 									ContactsContract.Data.CONTENT_URI)
@@ -909,9 +909,9 @@ public void MessageSend(View V) {
 	isContactDetailContacts = true;
 	Common.IsAppDeactive = false;
     ContactsDataBindEnt ContactsDataBindEnt = new ContactsDataBindEnt();
-    // The name passed on is the displayed one, which may be cut to 10 characters, along with the
-    // first number only.
-    ContactsDataBindEnt.setName(lblname.getText().toString());
+    // The contact's full name (not the title cut to 10 characters), so the compose screen can find
+    // it, along with the first number only.
+    ContactsDataBindEnt.setName(contactinfoent.getName());
     ContactsDataBindEnt.setNumber((lblphone.getText().toString()));
     ContactsDataBindEnt.setFileCheck(true);
     Common.contactsDataBindEntList.add(ContactsDataBindEnt);

@@ -414,7 +414,7 @@ public class DeleteContactActivity extends Activity implements
 									.withValue(Phone.TYPE, Phone.TYPE_WORK)
 									.build());
 						} else if (contactsDataBindEnt.getContact_Category()
-								.equals("Others")) {
+								.equals("Other")) {
 							ops.add(ContentProviderOperation
 									.newInsert(Data.CONTENT_URI)
 									.withValueBackReference(

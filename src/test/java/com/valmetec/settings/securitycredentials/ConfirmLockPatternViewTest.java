@@ -1,0 +1,59 @@
+package com.valmetec.settings.securitycredentials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The pattern check on the login: the stored pattern drawn by touch logs in, another is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmLockPatternViewTest {
+
+	private Activity activity;
+	private ConfirmLockPatternView view;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		view = new ConfirmLockPatternView(activity, null);
+		view.layout(0, 0, 300, 300); // dot d at the centre of column (d-1)%3, row (d-1)/3 of 100 px cells
+		view.setPracticeMode(true);
+		SecurityCredentialsCommon.PatternPassword = "1235";
+	}
+
+	private void Draw(int... dots) {
+		int action = MotionEvent.ACTION_DOWN;
+		for (int dot : dots) {
+			view.onTouchEvent(MotionEvent.obtain(0, 0, action, 50 + (dot - 1) % 3 * 100, 50 + (dot - 1) / 3 * 100, 0));
+			action = MotionEvent.ACTION_MOVE;
+		}
+		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+	}
+
+	@Test
+	public void storedPatternLogsIn() {
+		Draw(1, 2, 3, 5);
+		assertTrue(activity.isFinishing());
+		assertNotNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherPatternIsRefused() {
+		Draw(1, 2, 3, 6);
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("Pattern doesn't match", ShadowToast.getTextOfLatestToast());
+	}
+}
