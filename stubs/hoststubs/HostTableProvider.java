@@ -68,7 +68,9 @@ public class HostTableProvider extends ContentProvider {
 				Matcher missing = MISSING_COLUMN.matcher(String.valueOf(e.getMessage()));
 				if (!missing.find())
 					throw e;
-				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + missing.group(1));
+				String column = missing.group(1);
+				// Ids are numbers in the phone's stores, so "x_id = ?" matches them as it does there.
+				db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + (column.endsWith("_id") ? " INTEGER" : ""));
 			}
 		}
 	}

@@ -237,6 +237,7 @@ public class SettingActivity extends Activity implements AccelerometerListener ,
                 }
                 stealthModeSharedPreferences.SetIsStealthModeOn(false);
                 SecurityCredentialsCommon.IsStealthModeOn=false;
+                Common.IsStealthModeOn=false;
                 // Setting a new adapter over the same list redraws every row. The list contents
                 // are not reloaded.
                 adapter = new SettingListAdapter(SettingActivity.this, android.R.layout.simple_list_item_1, settingEntList);
@@ -336,6 +337,7 @@ public class SettingActivity extends Activity implements AccelerometerListener ,
                 stealthModeSharedPreferences.SetIsStealthModeOn(true);
                 IsStealthModeOn=false;
                 SecurityCredentialsCommon.IsStealthModeOn=true;
+                Common.IsStealthModeOn=true;
                 Toast.makeText(SettingActivity.this, R.string.toast_setting_Stealth_Mode_reboot, Toast.LENGTH_LONG).show();
 
                 adapter = new SettingListAdapter(SettingActivity.this,android.R.layout.simple_list_item_1, settingEntList);

@@ -136,7 +136,7 @@ calllogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			int position, long arg3) {
 		// Lets CallLogBroadCast tell whether the call log screen is in front.
 		Common.CurrentActivity=getActivity();
-		String phoneNumber=callLogEntList.get(position).getNumber();
+		String phoneNumber=((CallLogEnt) arg0.getItemAtPosition(position)).getNumber();
 		 // This flag makes PhoneCall skip adding a contact for a number taken from the log.
 		 // PhoneCall clears it again.
 		 ContactsInfoAdapter.isContactAlreadyAdded=true;	
@@ -159,7 +159,7 @@ calllogListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListen
 	   Common.IsAppDeactive=false;
 	   Common.CallLogActionTabIndex=0;
 	   isCallLog=true;
-	   Common.CallLogId=callLogEntList.get(position).getId();
+	   Common.CallLogId=((CallLogEnt) p.getItemAtPosition(position)).getId();
 	   Common.Contact_Postion=position;
 	   Intent intent = new Intent(getActivity(),
 				DeleteCallsActivity.class);

@@ -272,6 +272,8 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	    	 else if(!contactNumberInfoEntList.get(0).getContact_Category().equals("Mobile")){
 	    		lblphone.setText(contactNumberInfoEntList.get(0).getNumber());
 	    	 }	 
+	    	 // The first number's category labels it, as Dynamic labels the others.
+	    	 lblPhoneDetail.setText(contactNumberInfoEntList.get(0).getContact_Category());
 	    	 // When no name is stored, the first number is shown as the title instead.
 	    	 if(contactinfoent.getName()==null)
 	    	    lblname.setText(contactNumberInfoEntList.get(0).getNumber());

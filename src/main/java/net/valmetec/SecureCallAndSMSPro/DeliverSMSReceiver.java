@@ -29,10 +29,8 @@ public class DeliverSMSReceiver extends BroadcastReceiver
 						// A delivered message is recorded with the Sent status.
 						SentSMSReceiver.MessageStatus_2 = Common.MessageStatus.Sent.toString();
 						
-						// The position advances before the lookup, so each delivery result applies
-						// to the next entry. An index past the end throws and is only logged.
-						SentSMSReceiver.MessagePosition++;
-						
+						// A delivery report follows its message's SMS_SENT, so it applies to the entry
+						// that result left MessagePosition at. An index past the end throws and is only logged.
 						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus_2);
 						
 						if(MessageDetailsActivity.isMessageDetailActivity)
@@ -65,8 +63,6 @@ public class DeliverSMSReceiver extends BroadcastReceiver
 					try
 					{
 						SentSMSReceiver.MessageStatus_2 = Common.MessageStatus.Failed.toString();
-						
-						SentSMSReceiver.MessagePosition++;
 						
 						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus_2);
 						

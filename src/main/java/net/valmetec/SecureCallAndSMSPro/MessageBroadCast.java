@@ -99,15 +99,14 @@ public class MessageBroadCast extends BroadcastReceiver
 			}
 		}
 
-		// Taken together, the two branches mean: below API 21 the message is always processed; on
-		// API 21 it is processed only when this app is not the default SMS app; above API 21 it is
-		// always processed.
-		if(Build.VERSION.SDK_INT >= 21
+		// Below API 19 the message is always processed; from API 19 on only when this app is not
+		// the default SMS app, which gets it through KitkatMessageBroadCastReciever (SMS_DELIVER).
+		if(Build.VERSION.SDK_INT >= 19
 				&& !Telephony.Sms.getDefaultSmsPackage(DataBaseContext).equals(DataBaseContext.getPackageName()))
 		{
 			messageRecievingMethod(bundle);
 		}
-		else if(Build.VERSION.SDK_INT != 21)
+		else if(Build.VERSION.SDK_INT < 19)
 		{
 			messageRecievingMethod(bundle);
 		}

@@ -13,7 +13,7 @@ import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
  * Walks Common.messageLogEntList on a background thread and sends the messages one at a time.
  */
 public class MessageSendingService extends Service {
-	boolean is5seconds = false;
+	volatile boolean is5seconds = false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -49,6 +49,7 @@ public class MessageSendingService extends Service {
             	    for (MessageLogEnt messageLogEnt : Common.messageLogEntList){
 
     		    		// send when the previous message was sent or the delay has passed
+    		    		boolean isSent = false;
     		    		do{
 
         	    			// Sends only once the previous message is flagged as sent or the timer
@@ -57,9 +58,10 @@ public class MessageSendingService extends Service {
         	    				SentSMSReceiver.isMessageSent = false;
         	    				is5seconds= false;
         	    				MessageSendActivity.MessageSend(messageLogEnt, service);
+        	    				isSent = true;
   
         	    			}
-    		    		}while (!SentSMSReceiver.isMessageSent || !is5seconds);
+    		    		}while (!isSent);
             	    }
             	   
             	   }

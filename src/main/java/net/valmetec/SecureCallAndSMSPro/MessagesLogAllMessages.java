@@ -111,7 +111,7 @@ public class MessagesLogAllMessages extends Fragment{
 					  Common.IsAppDeactive = false;
 					  // Kept in a static field before the detail screen opens. The activity then
 					  // finishes, so the list is rebuilt on return.
-					  allMessagesContactID = messageLogEntList.get(position).getcontact_Number_info_id();
+					  allMessagesContactID = ((MessageLogEnt) parent.getItemAtPosition(position)).getcontact_Number_info_id();
 					  MessageRead(allMessagesContactID); 
 					  Intent messageDetailActivity = new Intent(getActivity(),MessageDetailsActivity.class);
 					  startActivity(messageDetailActivity);
@@ -124,7 +124,7 @@ public class MessagesLogAllMessages extends Fragment{
 				 @Override
 				   public boolean onItemLongClick(AdapterView<?>  parent, View  view, int position, long id)
 				    {
-					 Common.MessageLogId = messageLogEntList.get(position).getId();
+					 Common.MessageLogId = ((MessageLogEnt) parent.getItemAtPosition(position)).getId();
 					 Common.Contact_Postion = position;
 					 Common.IsAppDeactive = false;
 					 Intent deleteLogActivity = new Intent(getActivity(),DeleteMessagesActivity.class);

@@ -24,7 +24,7 @@ public class SentSMSReceiver extends BroadcastReceiver{
 	  * is static, every receiver instance shares this value.
 	  */
 	 static int MessagePosition= - 1;
-	 static boolean isMessageSent=false;
+	 static volatile boolean isMessageSent=false;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 

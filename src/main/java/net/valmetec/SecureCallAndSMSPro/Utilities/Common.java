@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import net.valmetec.SecureCallAndSMSPro.DeleteContactActivity;
 import net.valmetec.SecureCallAndSMSPro.adpaters.ContactsInfoAdapter;
 import net.valmetec.SecureCallAndSMSPro.db.dal.ContactInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.db.dal.ContactNumberInfoDAL;
@@ -158,6 +159,11 @@ public class Common {
 
 		ContactNumberInfoDAL data = new ContactNumberInfoDAL(context);
 		data.open();
+		// The stored calls and messages of every number go with the contact, not only those of
+		// the number the caller had listed.
+		for (ContactNumberInfoEnt number : data.GetContactNumberInfo(ContactsId)) {
+			DeleteContactActivity.DeleteContactSMSLogAndPhoneLog(context, number.getId());
+		}
 		data.DeleteContactPhoneInfo(ContactsId);
 		data.close();
 

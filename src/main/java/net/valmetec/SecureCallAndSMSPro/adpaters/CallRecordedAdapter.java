@@ -107,6 +107,8 @@ public class CallRecordedAdapter extends ArrayAdapter {
 		        
 		    @Override
 			public void onClick(View v) {
+			// The row's current position, which every bind stores in the box's tag.
+			int position = (Integer) holder.cbRecordItem.getTag();
 			// in delete mode a row click toggles its checkbox, otherwise it opens the number's recordings
 			if(CallRecorderListActivity.isDeleteContacts)
 			{
@@ -146,6 +148,7 @@ public class CallRecordedAdapter extends ArrayAdapter {
 
 				@Override
 				public void onClick(View v) {
+					int position = (Integer) holder.cbRecordItem.getTag();
 					Utilites utilites = new Utilites();
 					String AppPath = "";
 					String Filename = CallRecorderListActivity.FileName(ListItem.get(position)

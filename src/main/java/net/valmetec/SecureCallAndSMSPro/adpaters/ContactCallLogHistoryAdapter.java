@@ -93,6 +93,8 @@ public class ContactCallLogHistoryAdapter extends ArrayAdapter<CallLogEnt> {
 
 				@Override
 				public void onClick(View v) {
+					// The row's current position, which every bind stores in the holder.
+					int position = holder.id;
 					Utilites utilites = new Utilites();
 					String AppPath = "";
 					String Filename = CallRecorderListActivity.FileName(ListItem.get(position)
@@ -123,6 +125,7 @@ public class ContactCallLogHistoryAdapter extends ArrayAdapter<CallLogEnt> {
 
 				@Override
 				public void onClick(View v) {
+					int position = holder.id;
 					// The text area plays only when the entry has a recording, using the same
 					// steps as the play button.
 					if ((ListItem.get(position).getRecorded_Calls() != null)

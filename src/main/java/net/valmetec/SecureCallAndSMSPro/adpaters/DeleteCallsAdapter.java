@@ -165,6 +165,7 @@ public class DeleteCallsAdapter extends ArrayAdapter {
 			 holder.lyimageview.setOnClickListener(new View.OnClickListener() {						
 					@Override
 					public void onClick(View v) {
+						int position = (Integer) holder.cbcallItem.getTag();
 						// the flag holds the current state so the checked listener can toggle it and update the count
 						if(holder.cbcallItem.isChecked())   			            	
                 		{   			            		

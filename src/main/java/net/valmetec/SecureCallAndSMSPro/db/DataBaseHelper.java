@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens the app's database and creates its four tables. The DALs read columns by position, so
- * the column order below must not change. Ids are AUTOINCREMENT: deleting a contact leaves the
- * call and message rows of its numbers, and a reused number id would hand them to a new contact.
+ * the column order below must not change. Ids are AUTOINCREMENT, so the id of a deleted number,
+ * which keyed its calls and messages, is never handed to a new contact.
  */
 public class DataBaseHelper extends SQLiteOpenHelper
 {

@@ -28,12 +28,13 @@ public class ConfirmLockPatternViewTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		view = new ConfirmLockPatternView(activity, null);
-		view.layout(0, 0, 300, 300); // dot d at the centre of column (d-1)%3, row (d-1)/3 of 100 px cells
 		view.setPracticeMode(true);
 		SecurityCredentialsCommon.PatternPassword = "1235";
 	}
 
-	private void Draw(int... dots) {
+	/** Lays the view out at 300x300 and draws the dots, numbered 1-9 row by row, on it. */
+	public static void Draw(ConfirmLockPatternView view, int... dots) {
+		view.layout(0, 0, 300, 300);
 		int action = MotionEvent.ACTION_DOWN;
 		for (int dot : dots) {
 			view.onTouchEvent(MotionEvent.obtain(0, 0, action, 50 + (dot - 1) % 3 * 100, 50 + (dot - 1) / 3 * 100, 0));
@@ -44,14 +45,14 @@ public class ConfirmLockPatternViewTest {
 
 	@Test
 	public void storedPatternLogsIn() {
-		Draw(1, 2, 3, 5);
+		Draw(view, 1, 2, 3, 5);
 		assertTrue(activity.isFinishing());
 		assertNotNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
 	public void otherPatternIsRefused() {
-		Draw(1, 2, 3, 6);
+		Draw(view, 1, 2, 3, 6);
 		assertFalse(activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("Pattern doesn't match", ShadowToast.getTextOfLatestToast());

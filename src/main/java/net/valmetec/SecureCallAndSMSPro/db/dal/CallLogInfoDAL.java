@@ -13,8 +13,9 @@ import net.valmetec.SecureCallAndSMSPro.entities.CallLogEnt;
 
 /**
  * Data access for tbl_call_log_info, the calls of the app's contacts. Call open() before any
- * query and close() after. The lists leave out rows hidden with Log_Hide = 1, come newest first
- * and carry the contact's name, number and photo path.
+ * query and close() after. The call lists leave out rows hidden with Log_Hide = 1 (the recording
+ * lists keep them, so a hidden call's recording stays reachable); all come newest first and carry
+ * the contact's name, number and photo path.
  */
 public class CallLogInfoDAL
 {
@@ -25,8 +26,9 @@ public class CallLogInfoDAL
 	private static final String SELECT_CALLS = "SELECT c.Id, c.Contact_Number_info_id, c.Call_Type, c.Sim_Type, c.Recorded_Calls,"
 			+ " c.Network_Type, c.CreatedTime, c.CreatedDate, c.Log_Hide, c.CallLog_File_Path, n.Number, i.Name, i.ContactPhotoPath"
 			+ " FROM tbl_call_log_info c INNER JOIN tbl_contact_number_info n ON n.Id = c.Contact_Number_info_id"
-			+ " INNER JOIN tbl_contact_info i ON i.Id = n.Contact_info_id WHERE c.Log_Hide = 0 ";
-	private static final String RECORDED = " AND c.Recorded_Calls IS NOT NULL AND c.Recorded_Calls <> ''";
+			+ " INNER JOIN tbl_contact_info i ON i.Id = n.Contact_info_id WHERE ";
+	private static final String SHOWN = "c.Log_Hide = 0 ";
+	private static final String RECORDED = "c.Recorded_Calls IS NOT NULL AND c.Recorded_Calls <> ''";
 
 	public CallLogInfoDAL(Context context)
 	{
@@ -89,7 +91,7 @@ public class CallLogInfoDAL
 
 	public ArrayList<CallLogEnt> GetAllCallInfo()
 	{
-		return GetCallLogs("");
+		return GetCallLogs(SHOWN);
 	}
 
 	/**
@@ -97,12 +99,12 @@ public class CallLogInfoDAL
 	 */
 	public ArrayList<CallLogEnt> GetCallTypeInfo(String callType)
 	{
-		return GetCallLogs("AND c.Call_Type = ?", callType);
+		return GetCallLogs(SHOWN + "AND c.Call_Type = ?", callType);
 	}
 
 	public ArrayList<CallLogEnt> GetContactCallsLog(int contactNumberInfoId)
 	{
-		return GetCallLogs("AND c.Contact_Number_info_id = ?", String.valueOf(contactNumberInfoId));
+		return GetCallLogs(SHOWN + "AND c.Contact_Number_info_id = ?", String.valueOf(contactNumberInfoId));
 	}
 
 	public ArrayList<CallLogEnt> GetAllRecordedCalls()

@@ -10,9 +10,9 @@ import net.valmetec.SecureCallAndSMSPro.entities.ContactInfoEnt;
  * Seeds a contact with one number, the rows the call and message lists join, and returns the
  * number's row id.
  */
-class Seed
+public class Seed
 {
-	static int Number(Context context, String name, String number, int isBlock)
+	public static int Number(Context context, String name, String number, int isBlock)
 	{
 		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(context);
 		contactInfoDAL.open();
