@@ -27,7 +27,6 @@ import com.valmetec.settings.panicswitch.AccelerometerManager;
 import com.valmetec.settings.panicswitch.PanicSwitchActivityMethods;
 import com.valmetec.settings.panicswitch.PanicSwitchCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
-import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import java.util.ArrayList;
 
@@ -254,16 +253,7 @@ public class CallLogActivity extends FragmentActivity implements ActionBar.TabLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		String LoginOption = SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType();
-		Common.isAppOpen = false;
-		if (Common.IsAppDeactive) {
-			Common.CurrentActivity = this;
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(LoginOption)) {
-				if (!Common.IsStealthModeOn)
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-				finish();
-			}
-		}
+		SecurityCredentialsCommon.LockIfLeft(this);
 		sensorManager.unregisterListener(this);
 		if (AccelerometerManager.isListening())
 			AccelerometerManager.stopListening();

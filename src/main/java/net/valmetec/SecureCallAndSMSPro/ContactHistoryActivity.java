@@ -20,7 +20,6 @@ import com.valmetec.settings.panicswitch.AccelerometerManager;
 import com.valmetec.settings.panicswitch.PanicSwitchActivityMethods;
 import com.valmetec.settings.panicswitch.PanicSwitchCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
-import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.adpaters.ContactHistoryTabAdapter;
@@ -101,17 +100,7 @@ public class ContactHistoryActivity extends FragmentActivity implements ActionBa
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Common.isAppOpen = false;
-		String LoginOption = SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType();
-		if (Common.IsAppDeactive) {
-			Common.CurrentActivity = this;
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(LoginOption)) {
-				if (!Common.IsStealthModeOn) {
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-				}
-				finish();
-			}
-		}
+		SecurityCredentialsCommon.LockIfLeft(this);
 		sensorManager.unregisterListener(this);
 		if (AccelerometerManager.isListening()) {
 			AccelerometerManager.stopListening();

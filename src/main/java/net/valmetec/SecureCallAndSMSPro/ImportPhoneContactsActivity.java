@@ -36,7 +36,6 @@ import com.valmetec.settings.panicswitch.AccelerometerManager;
 import com.valmetec.settings.panicswitch.PanicSwitchActivityMethods;
 import com.valmetec.settings.panicswitch.PanicSwitchCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
-import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -363,17 +362,7 @@ public class ImportPhoneContactsActivity extends Activity implements Acceleromet
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Common.isAppOpen = false;
-		String LoginOption = SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType();
-		if (Common.IsAppDeactive) {
-			Common.CurrentActivity = this;
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(LoginOption)) {
-				if (!Common.IsStealthModeOn) {
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-				}
-				finish();
-			}
-		}
+		SecurityCredentialsCommon.LockIfLeft(this);
 		sensorManager.unregisterListener(this);
 		if (AccelerometerManager.isListening()) {
 			AccelerometerManager.stopListening();

@@ -73,14 +73,6 @@ public class SecureSMSNotificationActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Left other than by GoBack: lock, as every screen does.
-		if (Common.IsAppDeactive) {
-			Common.CurrentActivity = this;
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType())) {
-				if (!Common.IsStealthModeOn) {
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-				}
-				finish();
-			}
-		}
+		SecurityCredentialsCommon.LockIfLeft(this);
 	}
 }

@@ -18,9 +18,7 @@ import android.widget.ToggleButton;
 import com.valmetec.settings.CommonAppTheme;
 import com.valmetec.settings.SettingActivity;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
-import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
-import net.valmetec.SecureCallAndSMSPro.LoginActivity;
 import net.valmetec.SecureCallAndSMSPro.R;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 
@@ -113,17 +111,7 @@ public class PanicSwitchActivity extends Activity implements AccelerometerListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Common.isAppOpen = false;
-		String LoginOption = SecurityCredentialsSharedPreferences.GetObject(this).GetLoginType();
-		if (Common.IsAppDeactive) {
-			Common.CurrentActivity = this;
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(LoginOption)) {
-				if (!Common.IsStealthModeOn) {
-					startActivity(new Intent(getApplicationContext(), LoginActivity.class));
-				}
-				finish();
-			}
-		}
+		SecurityCredentialsCommon.LockIfLeft(this);
 		sensorManager.unregisterListener(this);
 		if (AccelerometerManager.isListening()) {
 			AccelerometerManager.stopListening();
