@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
+
 import net.valmetec.SecureCallAndSMSPro.R;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 
@@ -19,6 +21,7 @@ public class AboutActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.about_activity);
+		Common.IsAppDeactive = true;
 		try {
 			((TextView) findViewById(R.id.lbl_App_Version)).setText(getString(R.string.lbl_About_App_Version) + " "
 					+ getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
@@ -49,5 +52,11 @@ public class AboutActivity extends Activity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SecurityCredentialsCommon.LockIfLeft(this);
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
+
 import net.valmetec.SecureCallAndSMSPro.R;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 
@@ -23,6 +25,7 @@ public class HackAttemptActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.hack_attempt_activity);
+		Common.IsAppDeactive = true;
 		final SharedPreferences myPrefs = getSharedPreferences(HackAttemptMethods.PrefsName, MODE_PRIVATE);
 		int count = myPrefs.getInt("Count", 0);
 		findViewById(R.id.ll_No_hackattempts).setVisibility(count == 0 ? View.VISIBLE : View.GONE);
@@ -56,5 +59,11 @@ public class HackAttemptActivity extends Activity {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SecurityCredentialsCommon.LockIfLeft(this);
 	}
 }

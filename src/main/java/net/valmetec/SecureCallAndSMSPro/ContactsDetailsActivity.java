@@ -175,7 +175,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			// This value is only read on Lollipop and later. Below that it stays false and the
 			// unhide path does not check it.
-			isAppDefault=Telephony.Sms.getDefaultSmsPackage(ContactsDetailsActivity.this).equals(getPackageName());
+			isAppDefault=getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(ContactsDetailsActivity.this));
 		}
         
          
@@ -894,7 +894,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
    // if the change really took effect, and the flag is cleared either way.
    switch (requestCode) {
         case Default_SMS_req: {
-            if(Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName()))
+            if(getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(this)))
             {
             	isUnhideContacts = false;
             	UnhideToPhoneContacts();

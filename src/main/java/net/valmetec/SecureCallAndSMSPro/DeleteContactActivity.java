@@ -126,7 +126,7 @@ public class DeleteContactActivity extends Activity implements
 		// getDefaultSmsPackage exists only from API 19; below that isAppDefault stays false.
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			String defaultPackageName = Telephony.Sms.getDefaultSmsPackage(this);
-			isAppDefault = defaultPackageName.equals(this.getPackageName());
+			isAppDefault = this.getPackageName().equals(defaultPackageName);
 		}
 		BindContacts();
 	}
@@ -796,7 +796,7 @@ public class DeleteContactActivity extends Activity implements
 		// re-checked because the user may have declined.
 		case Default_SMS_req:
 			String defaultApp = Telephony.Sms.getDefaultSmsPackage(this);
-			boolean isDefault = defaultApp.equals(this.getPackageName());
+			boolean isDefault = this.getPackageName().equals(defaultApp);
 			if (isDefault) {
 				// Set again because the handler picks the unhide toast from this flag.
 				isUnhideContacts = true;

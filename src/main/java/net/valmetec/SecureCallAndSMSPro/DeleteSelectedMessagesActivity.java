@@ -258,7 +258,7 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 				ContactMessageLogHistory.isMessageLogHistoy = false;
 				Common.ContactHistoryActionTabIndex = 1;
 			}
-			else if(MessageDetailsActivity.isMessageDetailActivity)
+			else
 			{
 				Common.IsAppDeactive = false;
 				i = new Intent(getApplicationContext(), MessageDetailsActivity.class);
@@ -287,7 +287,7 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 			ContactMessageLogHistory.isMessageLogHistoy = false;
 			Common.ContactHistoryActionTabIndex = 1;
 		}
-		else if(MessageDetailsActivity.isMessageDetailActivity)
+		else
 		{
 			Common.IsAppDeactive = false;
 			i = new Intent(getApplicationContext(), MessageDetailsActivity.class);
@@ -404,7 +404,7 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 					ContactMessageLogHistory.isMessageLogHistoy = false;
 					Common.ContactHistoryActionTabIndex = 1;
 				}
-				else if(MessageDetailsActivity.isMessageDetailActivity)
+				else
 				{
 					Common.IsAppDeactive = false;
 					i = new Intent(getApplicationContext(), MessageDetailsActivity.class);

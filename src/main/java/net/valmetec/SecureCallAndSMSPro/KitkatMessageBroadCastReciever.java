@@ -21,6 +21,7 @@ import com.valmetec.settings.messagesettings.MessageSettingSharedPreferences;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 import com.valmetec.settings.stealthmode.StealthModeLoginActivity;
+import com.valmetec.settings.stealthmode.StealthModeSharedPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
 
 /**
  * Receives incoming SMS. Senders matching a stored contact go to the app's own log. Others, and
- * free-version messages over the limit, are written to the system inbox on KitKat.
+ * free-version messages over the limit, are written to the system inbox from KitKat on.
  */
 public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 	MessageLogEnt messageLogEnt;
@@ -138,7 +139,7 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 							RecieveMessage(text, objContactNumberInfoEnt);
 						} else {
 							/* app is free version and has reached the message limit */
-							if (Build.VERSION.SDK_INT == Common.Kitkat) {
+							if (Build.VERSION.SDK_INT >= Common.Kitkat) {
 								/* kitkat api in free app */
 								addSMS(DataBaseContext, phoneNumber, text,
 										timeStamp);
@@ -155,7 +156,7 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 					}
 				} else {
 
-					if (Build.VERSION.SDK_INT == Common.Kitkat) {
+					if (Build.VERSION.SDK_INT >= Common.Kitkat) {
 						// saving message to inbox
 						addSMS(DataBaseContext, phoneNumber, text, timeStamp);
 						// notification pointing to the phone's messaging app
@@ -311,7 +312,7 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 					MessagesActivity.class);
 		} else {
 
-			if (Common.IsStealthModeOn == false) {
+			if (StealthModeSharedPreferences.GetObject(DataBaseContext).GetIsStealthModeOn() == false) {
 				LogoutIntentActivity = new Intent(
 						DataBaseContext.getApplicationContext(),
 						LoginActivity.class);
@@ -394,7 +395,7 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 		int UnReadMessageCount = 0;
 		// When the detail screen shows this contact, the message is stored as read, no
 		// notification is shown, and 0 goes to MessageCounterUpdate.
-		if (MessagesLogAllMessages.allMessagesContactID == contactNumberID) {
+		if (MessagesLogAllMessages.allMessagesContactID == contactNumberID && MessageDetailsActivity.isShown) {
 			IsMessageRead = 1;
 
 			/*

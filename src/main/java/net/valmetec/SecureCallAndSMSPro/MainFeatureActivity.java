@@ -149,6 +149,9 @@ public class MainFeatureActivity extends Activity implements AccelerometerListen
         } else {
             lblMessageNotificationCount.setVisibility(View.GONE);
         }
+        // The stored count outlives the process; the static one does not.
+        CallLogBroadCast.numberOfMissedCalls = getSharedPreferences(CallLogBroadCast.MyPREFERENCES, MODE_PRIVATE)
+                .getInt(CallLogBroadCast.MissedCallsPathKey, 0);
         if (CallLogBroadCast.numberOfMissedCalls > 0) {
             lblCallNotificationCount.setVisibility(View.VISIBLE);
             lblCallNotificationCount.setText(String.valueOf(CallLogBroadCast.numberOfMissedCalls));

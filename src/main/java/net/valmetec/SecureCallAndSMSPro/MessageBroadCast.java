@@ -23,6 +23,7 @@ import com.valmetec.settings.messagesettings.MessageSettingSharedPreferences;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 import com.valmetec.settings.stealthmode.StealthModeLoginActivity;
+import com.valmetec.settings.stealthmode.StealthModeSharedPreferences;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class MessageBroadCast extends BroadcastReceiver
 		// message is parsed.
 		if(Build.VERSION.SDK_INT >= 19)
 		{
-			if(!Telephony.Sms.getDefaultSmsPackage(DataBaseContext).equals(DataBaseContext.getPackageName()))
+			if(!DataBaseContext.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(DataBaseContext)))
 			{
 				SecurityCredentialsSharedPreferences securityCredentialsSharedPreferences = SecurityCredentialsSharedPreferences.GetObject
 						(DataBaseContext);
@@ -102,7 +103,7 @@ public class MessageBroadCast extends BroadcastReceiver
 		// Below API 19 the message is always processed; from API 19 on only when this app is not
 		// the default SMS app, which gets it through KitkatMessageBroadCastReciever (SMS_DELIVER).
 		if(Build.VERSION.SDK_INT >= 19
-				&& !Telephony.Sms.getDefaultSmsPackage(DataBaseContext).equals(DataBaseContext.getPackageName()))
+				&& !DataBaseContext.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(DataBaseContext)))
 		{
 			messageRecievingMethod(bundle);
 		}
@@ -242,7 +243,7 @@ public class MessageBroadCast extends BroadcastReceiver
 		}
 		else
 		{
-			if(!Common.IsStealthModeOn) 
+			if(!StealthModeSharedPreferences.GetObject(DataBaseContext).GetIsStealthModeOn()) 
 			{
 				intent = new Intent(DataBaseContext.getApplicationContext(), LoginActivity.class);
 			}
@@ -297,9 +298,9 @@ public class MessageBroadCast extends BroadcastReceiver
 
 		int UnReadMessageCount = 0;
 
-		// If the conversation with this number is open, the message is stored as read and that
+		// If the conversation with this number is shown, the message is stored as read and that
 		// screen is rebound. No notification is posted.
-		if(MessagesLogAllMessages.allMessagesContactID == contactNumberID )
+		if(MessagesLogAllMessages.allMessagesContactID == contactNumberID && MessageDetailsActivity.isShown)
 		{
 			IsMessageRead = 1;
 

@@ -50,6 +50,8 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 	static int counter = 0;
 	String sms;
 	public static boolean isMessageDetailActivity = false;
+	// The thread counts as open for the SMS receivers only while it is shown.
+	static boolean isShown = false;
 	TelephonyManager telephonyManager;
 	public static boolean isContactAlreadyAdded = false;
 	String ContactphoneNumber = "";
@@ -339,6 +341,7 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 	protected void  onPause()
 	{
 		super.onPause();
+		isShown = false;
 		//For Login Password
 		Common.isAppOpen=false;
 		
@@ -375,6 +378,7 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 	protected void onResume()
 	{
 		super.onResume();
+		isShown = true;
 		if (AccelerometerManager.isSupported(this))
 		{			
 			AccelerometerManager.startListening(this);					

@@ -14,6 +14,9 @@ import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
  */
 public class MessageSendingService extends Service {
 	volatile boolean is5seconds = false;
+	// The queued messages already handed to the radio, and the one thread that sends the rest.
+	int sentCount = 0;
+	Thread sender = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -35,8 +38,19 @@ public class MessageSendingService extends Service {
 					
 				}
 			}, 5000);
+		}
+		super.onCreate();
+	}
+
+	/**
+	 * Each start sends the messages queued since the last one. A start while the sender runs leaves
+	 * them to it; the sender ends only once, under the same lock, it finds nothing left.
+	 */
+	@Override
+	public synchronized int onStartCommand(Intent intent, int flags, int startId) {
+		if (Common.messageLogEntList != null && sender == null){
 			final Service service =this; 
-			new Thread()
+			sender = new Thread()
 			{
 		    	
                @Override
@@ -44,9 +58,18 @@ public class MessageSendingService extends Service {
 
             	   try { 	
             	    
-		    		SentSMSReceiver.MessagePosition= -1;
+            		if (sentCount == 0)
+		    			SentSMSReceiver.MessagePosition= -1;
 
-            	    for (MessageLogEnt messageLogEnt : Common.messageLogEntList){
+            	    while (true){
+            	    	MessageLogEnt messageLogEnt;
+            	    	synchronized (service) {
+            	    		if (sentCount >= Common.messageLogEntList.size()) {
+            	    			sender = null;
+            	    			return;
+            	    		}
+            	    		messageLogEnt = Common.messageLogEntList.get(sentCount);
+            	    	}
 
     		    		// send when the previous message was sent or the delay has passed
     		    		boolean isSent = false;
@@ -62,6 +85,7 @@ public class MessageSendingService extends Service {
   
         	    			}
     		    		}while (!isSent);
+    		    		sentCount++;
             	    }
             	   
             	   }
@@ -69,12 +93,14 @@ public class MessageSendingService extends Service {
             	   {
             		// Any exception ends the whole walk and is only logged.
             		Log.e("MessageSendingService",e.toString());
+            		sender = null;
             	   }
 
-               }} .start();
+               }};
+			sender.start();
 		
 		}
-		super.onCreate();
+		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override

@@ -186,7 +186,7 @@ public class MessagesLogAllMessages extends Fragment{
 				 // Only the adapter gets the filtered list. messageLogEntList keeps the full set,
 				 // so the next query still searches everything.
 				 searchResults = messageLogSearchList;
-				 messageLogAdapter = new MessageLogAdapter(getActivity(), android.R.layout.simple_list_item_1,messageLogSearchList);
+				 messageLogAdapter = new MessageLogAdapter(messagelogListView.getContext(), android.R.layout.simple_list_item_1,messageLogSearchList);
 				 messagelogListView.setAdapter(messageLogAdapter);
 			}
 		 

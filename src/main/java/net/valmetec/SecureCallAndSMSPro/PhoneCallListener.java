@@ -51,6 +51,8 @@ public class PhoneCallListener extends PhoneStateListener {
 				break;
 			}
 			CallType = "Incoming";
+			// End on an earlier call's screen belongs to that call.
+			CallScreenActivity.isEndButtonPressed = false;
 			CallNumber = contactNumberInfoEnt.getNumber();
 			CallLogBroadCast.Name = contactInfoEnt.getName();
 			CallLogBroadCast.contactNumberInfoEnt = contactNumberInfoEnt;
@@ -66,6 +68,7 @@ public class PhoneCallListener extends PhoneStateListener {
 			if (phoneCalling || CallNumber == null || CallNumber.equals(""))
 				break;
 			phoneCalling = true;
+			CallScreenActivity.isEndButtonPressed = false;
 			// Off-hook with no ring before it is a call the user placed.
 			if (CallType.equals(""))
 				CallType = "Outgoing";

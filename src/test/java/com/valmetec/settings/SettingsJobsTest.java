@@ -121,6 +121,16 @@ public class SettingsJobsTest {
 		settings.pause();
 		assertNull(shadowOf(app).getNextStartedActivity());
 
+		// A secure contact's SMS that starts a new process: the notification keeps the stealth.
+		Common.IsStealthModeOn = false;
+		MessagesLogAllMessages.allMessagesContactID = 0;
+		HostTableProvider.Register();
+		Seed.Number(app, "Ann", "5551234", 0);
+		ReceiveSms("5551234", "hello");
+		Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(app.getString(R.string.messageBody), posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(StealthModeLoginActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
 		CallLogAllCalls.phoneNumber = null;
 		PhoneCallListener.CallNumber = "";
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, "*9999"), null);
@@ -171,7 +181,7 @@ public class SettingsJobsTest {
 		Installed("Password", "1234");
 		Common.NumberOfAllRecordedCalls = 0;
 		MessagesLogAllMessages.allMessagesContactID = 0;
-		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(null); // no default SMS app, as on some phones
 		HostTableProvider.Register();
 		Seed.Number(app, "Ann", "5551234", 0);
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.valmetec.settings.callsettings.CallSettingSharedPreferences;
@@ -48,8 +49,9 @@ import hoststubs.HostTableProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = EndCallTelephonyManager.class)
 public class CallDetectionJobsTest {
-	private static final String ANN = "5551234";
+	private static final String ANN = "5551234", BOB = "5555678";
 	private Application app;
+	private String calling; // the number of the call on the line, which the phone's last PHONE_STATE carries
 	private TelephonyManager telephonyManager;
 	private ShadowTelephonyManager phone;
 
@@ -96,6 +98,7 @@ public class CallDetectionJobsTest {
 	}
 
 	private void Ring(String number) {
+		calling = number;
 		PhoneLogs(number);
 		State(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
 	}
@@ -105,10 +108,11 @@ public class CallDetectionJobsTest {
 	}
 
 	private void HangUp() {
-		State(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+		State(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, calling);
 	}
 
 	private String Dial(String number) {
+		calling = number;
 		final String[] result = new String[1];
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number), null,
 				new BroadcastReceiver() {
@@ -138,23 +142,34 @@ public class CallDetectionJobsTest {
 
 	@Test
 	public void secureContactsCallsAreLoggedAndRemovedFromThePhone() {
-		Seed.Number(app, "Ann", ANN, 0);
+		int ann = Seed.Number(app, "Ann", ANN, 0), bob = Seed.Number(app, "Bob", BOB, 0);
 		PhoneLogs("5559999");
 		MainFeatureActivity main = Robolectric.buildActivity(MainFeatureActivity.class).setup().get();
 		Call(ANN);
-		Ring(ANN);
+		Ring(BOB);
 		Answer();
 		HangUp();
+		Call(ANN);
 		Ring(ANN);
 		HangUp();
 		for (String type : new String[] { "Outgoing", "Incoming", "Missed" }) {
-			assertEquals(type, 1, Logged(type).size());
-			assertTrue(new File(Logged(type).get(0).getCallLogFilePath()).exists());
+			for (CallLogEnt call : Logged(type)) {
+				assertEquals(type, type.equals("Incoming") ? bob : ann, call.getcontact_Number_info_id());
+				assertTrue(new File(call.getCallLogFilePath()).exists());
+			}
 		}
+		assertEquals(2, Logged("Outgoing").size());
+		assertEquals(1, Logged("Incoming").size());
+		assertEquals(1, Logged("Missed").size());
 		assertEquals(0, PhoneLogRows(ANN));
+		assertEquals(0, PhoneLogRows(BOB));
 		assertEquals(1, PhoneLogRows("5559999"));
 		assertEquals(1, app.getSharedPreferences(CallLogBroadCast.MyPREFERENCES, 0).getInt(CallLogBroadCast.MissedCallsPathKey, 0));
 		assertEquals("1", ((TextView) main.findViewById(R.id.lblCallNotificationCount)).getText().toString());
+		CallLogBroadCast.numberOfMissedCalls = 0; // a new process
+		main = Robolectric.buildActivity(MainFeatureActivity.class).setup().get();
+		assertEquals("1", ((TextView) main.findViewById(R.id.lblCallNotificationCount)).getText().toString());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lblCallNotificationCount).getVisibility());
 	}
 
 	@Test
@@ -179,6 +194,11 @@ public class CallDetectionJobsTest {
 		CallSettingSharedPreferences.GetObject(app).SetIsRecordingCallOn(false);
 		Call(ANN);
 		assertNull(Logged("Outgoing").get(0).getRecorded_Calls());
+		Ring(ANN);
+		Answer();
+		HangUp();
+		assertEquals(2, Logged("Incoming").size());
+		assertEquals(0, PhoneLogRows(ANN));
 	}
 
 	@Test
@@ -206,6 +226,9 @@ public class CallDetectionJobsTest {
 		messages.close();
 		assertEquals(TelephonyManager.CALL_STATE_IDLE, telephonyManager.getCallState());
 		assertTrue(screen.isFinishing());
+		// End belongs to that call: a later call's row goes from the phone's log.
+		Call(ANN);
+		assertEquals(0, PhoneLogRows(ANN));
 	}
 
 	@Test

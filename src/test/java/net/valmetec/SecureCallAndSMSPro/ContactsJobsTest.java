@@ -48,7 +48,7 @@ public class ContactsJobsTest {
 	@Before
 	public void SetUp() {
 		HostTableProvider.Register();
-		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.mms");
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(null); // no default SMS app, as on some phones
 		Common.contactNumberInfoList.clear();
 		Common.importContactEntList.clear();
 		Common.isKitKatOS = Common.isShareContact = Common.IsDeleteContact = Common.IsMultipleContactunHided = false;
@@ -197,12 +197,13 @@ public class ContactsJobsTest {
 
 	@Test
 	public void job3AddFromPhoneMovesTheTickedContacts() throws InterruptedException {
-		for (String[] phoneContact : new String[][] { { "Zed", "5550300" }, { "Amy", "5550200" } }) {
+		// Amy's number is of the type Main (12), which the app files under Other.
+		for (String[] phoneContact : new String[][] { { "Zed", "5550300", "2" }, { "Amy", "5550200", "12" } }) {
 			// The stand-in's columns have no type, so contact_id is kept as the text the lookup passes.
 			String id = app.getContentResolver().insert(PHONE_CONTACTS,
 					Values("display_name", phoneContact[0], "has_phone_number", 1)).getLastPathSegment();
 			app.getContentResolver().insert(Uri.parse("content://com.android.contacts/data/phones"),
-					Values("contact_id", id, "data1", phoneContact[1], "data2", 2));
+					Values("contact_id", id, "data1", phoneContact[1], "data2", phoneContact[2]));
 		}
 		ContactsActivity contacts = Open(ContactsActivity.class);
 		shadowOf(contacts).clickMenuItem(R.id.add_new_contact);
@@ -220,7 +221,7 @@ public class ContactsJobsTest {
 		Await(importScreen::isFinishing);
 		assertEquals("1 contact(s) added successfully", ShadowToast.getTextOfLatestToast());
 		Next(importScreen, ContactsActivity.class);
-		assertEquals("Amy|Mobile|5550200|1", Row("SELECT Name, Contact_Category, Number, (SELECT COUNT(*) FROM tbl_contact_info)"
+		assertEquals("Amy|Other|5550200|1", Row("SELECT Name, Contact_Category, Number, (SELECT COUNT(*) FROM tbl_contact_info)"
 				+ " FROM tbl_contact_info JOIN tbl_contact_number_info ON tbl_contact_info.Id = Contact_info_id"));
 		assertEquals(1, PhoneCount(PHONE_CONTACTS));
 		assertEquals(ContactPhoneLogsAndSmSHistoryDeleteService.class.getName(),

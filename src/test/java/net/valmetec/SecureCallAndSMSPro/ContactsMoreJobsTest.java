@@ -236,7 +236,7 @@ public class ContactsMoreJobsTest {
 		assertEquals("Annabelle Smith", ((EditText) compose.findViewById(R.id.txtPhoneNumber)).getText().toString());
 		((EditText) compose.findViewById(R.id.txtMessage)).setText("See you at 6");
 		compose.findViewById(R.id.btnMessageSend).performClick();
-		Robolectric.buildService(MessageSendingService.class).create();
+		Robolectric.buildService(MessageSendingService.class).create().startCommand(0, 1);
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		Await(() -> sms.getLastSentTextMessageParams() != null);
 		assertEquals("5551001", sms.getLastSentTextMessageParams().getDestinationAddress());

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.valmetec.more.AboutActivity;
+import com.valmetec.more.HackAttemptActivity;
 import com.valmetec.more.tutorial.TutorialActivity;
 import com.valmetec.settings.SettingActivity;
 import com.valmetec.settings.securitycredentials.ConfirmLockPatternView;
@@ -34,6 +36,7 @@ import hoststubs.RecoveryServer;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -172,7 +175,9 @@ public class LoginJobsTest {
 		Installed("Pin", "1234");
 		Intent notification = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
 				.putExtra("is_Call_Notification_Key", true);
+		ActivityController<LoginActivity> showing = Robolectric.buildActivity(LoginActivity.class).setup();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, notification).setup().get();
+		showing.pause().stop().destroy(); // the tap's CLEAR_TASK ends the login that was showing, after the new one started
 		LogIn(login, "1234");
 		assertEquals(3, Common.CallLogActionTabIndex);
 		Started(CallLogActivity.class);
@@ -241,5 +246,9 @@ public class LoginJobsTest {
 		assertTrue(settings.get().isFinishing());
 		LogIn(Next(LoginActivity.class), "abcd");
 		Started(SettingActivity.class);
+		for (Class<? extends Activity> screen : Arrays.asList(HackAttemptActivity.class, AboutActivity.class, TutorialActivity.class)) {
+			assertTrue(Robolectric.buildActivity(screen).setup().pause().get().isFinishing());
+			Started(LoginActivity.class);
+		}
 	}
 }

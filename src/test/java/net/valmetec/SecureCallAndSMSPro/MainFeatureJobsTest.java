@@ -62,7 +62,8 @@ public class MainFeatureJobsTest {
 		message.setIsMessageRead(0);
 		dal.AddMessage(message);
 		dal.close();
-		CallLogBroadCast.numberOfMissedCalls = 2;
+		context.getSharedPreferences(CallLogBroadCast.MyPREFERENCES, Context.MODE_PRIVATE).edit()
+				.putInt(CallLogBroadCast.MissedCallsPathKey, 2).commit();
 		Common.MaximumMessagesLimit = 1;
 		Common.loginCount = 4;
 		Common.IsRateDialogShowing = false;

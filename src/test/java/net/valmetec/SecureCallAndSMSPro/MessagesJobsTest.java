@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -147,7 +148,7 @@ public class MessagesJobsTest {
 		return Text(row, R.id.lblMessage) + "|" + (right ? ">" : "<") + "|" + (status ? Text(row, R.id.lblSmsType) : "");
 	}
 
-	private static SearchView Search(Activity screen) {
+	static SearchView Search(Activity screen) {
 		RoboMenu menu = new RoboMenu(screen);
 		screen.onCreateOptionsMenu(menu);
 		return (SearchView) menu.findItem(R.id.action_search).getActionView();
@@ -238,12 +239,29 @@ public class MessagesJobsTest {
 		assertEquals("on my way|>|Sending", Bubble((ListView) thread.findViewById(R.id.contactMessageDetail), 1));
 		assertEquals("-,Sending", Statuses(ann));
 		assertEquals(MessageSendingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(MessageSendingService.class).create();
+		ServiceController<MessageSendingService> service = Robolectric.buildService(MessageSendingService.class).create().startCommand(0, 1);
 		TextSmsParams sms = AwaitSms();
 		assertEquals("5550001", sms.getDestinationAddress());
 		assertEquals("on my way", sms.getText());
+
+		// A second reply while the first is in flight goes out once the first is sent.
+		Type(thread, R.id.txtMessage, "which floor?");
+		Click(thread, R.id.btnMessageSend);
+		service.startCommand(0, 2);
 		Report(sms.getSentIntent(), Activity.RESULT_OK);
 		assertEquals("on my way|>|Sent", Bubble((ListView) thread.findViewById(R.id.contactMessageDetail), 1));
+		sms = AwaitSms();
+		assertEquals("which floor?", sms.getText());
+
+		// Its SMS_SENT reaches the thread's delete screen, which still goes back to the thread.
+		ListView bubbles = (ListView) thread.findViewById(R.id.contactMessageDetail);
+		bubbles.getOnItemLongClickListener().onItemLongClick(bubbles, null, 2, 2);
+		DeleteSelectedMessagesActivity delete = Next(DeleteSelectedMessagesActivity.class);
+		Report(sms.getSentIntent(), Activity.RESULT_OK);
+		assertTrue(Common.messageLogEntList.isEmpty());
+		delete.Cancel(null);
+		bubbles = (ListView) Next(MessageDetailsActivity.class).findViewById(R.id.contactMessageDetail);
+		assertEquals("which floor?|>|Sent", Bubble(bubbles, 2));
 	}
 
 	@Test
@@ -274,7 +292,7 @@ public class MessagesJobsTest {
 		assertArrayEquals(new String[] { "3", "3" }, Row("SELECT COUNT(*), SUM(Message_Status = 'Sending') FROM tbl_message_log_info"));
 		Started(MessagesActivity.class);
 		assertEquals(MessageSendingService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		Robolectric.buildService(MessageSendingService.class).create();
+		Robolectric.buildService(MessageSendingService.class).create().startCommand(0, 1);
 		String to = "";
 		for (int i = 0; i < 3; i++) {
 			TextSmsParams sms = AwaitSms();
@@ -299,7 +317,7 @@ public class MessagesJobsTest {
 		Type(compose, R.id.txtPhoneNumber, "5550001, 5550002");
 		Type(compose, R.id.txtMessage, "meet at 6");
 		Click(compose, R.id.btnMessageSend);
-		Robolectric.buildService(MessageSendingService.class).create();
+		Robolectric.buildService(MessageSendingService.class).create().startCommand(0, 1);
 
 		TextSmsParams first = AwaitSms();
 		assertEquals("5550001", first.getDestinationAddress());

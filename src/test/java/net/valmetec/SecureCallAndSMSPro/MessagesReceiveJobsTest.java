@@ -159,22 +159,32 @@ public class MessagesReceiveJobsTest {
 		// The notification opens the messages through the login.
 		Intent open = shadowOf(posted.contentIntent).getSavedIntent();
 		LoginJobsTest.LogIn(Robolectric.buildActivity(LoginActivity.class, open).setup().get(), "1234");
-		MessagesActivity messages = Next(MessagesActivity.class);
+		ActivityController<MessagesActivity> listed = Robolectric.buildActivity(MessagesActivity.class, Started(MessagesActivity.class)).setup();
+		MessagesActivity messages = listed.get();
 		ListView list = (ListView) messages.findViewById(R.id.MessageLogListViewAllMessages);
 		ReceiveSms("5551234", "are you there?");
 		assertEquals("are you there?", ((MessageLogEnt) list.getAdapter().getItem(0)).getMessage());
 		assertEquals("2", Text(list.getAdapter().getView(0, null, list), R.id.lblSMSCounter));
+		MessagesJobsTest.Search(messages).setQuery("ann", false);
+		assertEquals(1, list.getAdapter().getCount());
 
-		// The open thread shows it at once, read.
+		// The open thread shows it at once, read; once left with Home it is no longer open.
 		list.performItemClick(null, 0, 0);
-		ListView thread = (ListView) Next(MessageDetailsActivity.class).findViewById(R.id.contactMessageDetail);
+		listed.pause().stop();
+		ActivityController<MessageDetailsActivity> shown = Robolectric.buildActivity(MessageDetailsActivity.class,
+				Started(MessageDetailsActivity.class)).setup();
+		ListView thread = (ListView) shown.get().findViewById(R.id.contactMessageDetail);
 		ReceiveSms("5551234", "ok");
 		assertEquals(3, thread.getAdapter().getCount());
 		assertEquals("", Stored(true));
+		shown.pause().stop();
+		ReceiveSms("5551234", "later");
+		assertEquals(ann + ":later;", Stored(true));
+		assertEquals("1 new message", shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		// A number no contact has is left to the phone.
 		ReceiveSms("5550000", "offer");
-		assertEquals(3, Stored(false).split(";").length);
+		assertEquals(4, Stored(false).split(";").length);
 		assertEquals("5550000;", InboxSenders());
 		assertNull(shadowOf(notifications).getNotification(2));
 
@@ -183,8 +193,11 @@ public class MessagesReceiveJobsTest {
 		Inbox("5551234", "old copy");
 		ReceiveSms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, "5551234", "kitkat");
 		ReceiveSms("5551234", "kitkat");
-		assertTrue(Stored(false).endsWith(ann + ":ok;" + ann + ":kitkat;"));
+		assertTrue(Stored(false).endsWith(ann + ":later;" + ann + ":kitkat;"));
 		Await(() -> InboxSenders().equals("5550000;"));
+		// One from a number no contact has goes to the phone's SMS store, which the default app writes.
+		ReceiveSms(Telephony.Sms.Intents.SMS_DELIVER_ACTION, "5550099", "promo");
+		assertEquals("5550000;5550099;", InboxSenders());
 	}
 
 	@Test

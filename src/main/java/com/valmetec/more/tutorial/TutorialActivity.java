@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valmetec.more.MoreActivity;
+import com.valmetec.settings.securitycredentials.SecurityCredentialsCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import net.valmetec.SecureCallAndSMSPro.LoginActivity;
@@ -33,6 +34,7 @@ public class TutorialActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tutorial_activity);
+		Common.IsAppDeactive = true;
 		final TextView image_count = (TextView) findViewById(R.id.image_count);
 		image_count.setText("1/" + Pages.length);
 		ViewPager view_pager = (ViewPager) findViewById(R.id.view_pager);
@@ -93,5 +95,11 @@ public class TutorialActivity extends Activity {
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		SecurityCredentialsCommon.LockIfLeft(this);
 	}
 }

@@ -143,7 +143,7 @@ public class MessageSettingActivity extends Activity implements AccelerometerLis
 			// the secure SMS notification option is only shown when this app is not the default SMS app
 			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				    String myPackageName = getPackageName();
-				    if (!Telephony.Sms.getDefaultSmsPackage(this).equals(myPackageName))
+				    if (!myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(this)))
 				    {
 				    	lySecureSMSNotification.setVisibility(View.VISIBLE);
 					    
