@@ -93,7 +93,9 @@ public class MessageSendingService extends Service {
             	   {
             		// Any exception ends the whole walk and is only logged.
             		Log.e("MessageSendingService",e.toString());
-            		sender = null;
+            		synchronized (service) {
+            			sender = null;
+            		}
             	   }
 
                }};
