@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -206,8 +207,9 @@ public class ContactsMoreJobsTest {
 		ContactsDetailsActivity details = Details();
 
 		details.findViewById(R.id.btnContactHistory).performClick();
-		ContactHistoryActivity history = Robolectric
-				.buildActivity(ContactHistoryActivity.class, shadowOf(details).getNextStartedActivity()).setup().get();
+		ActivityController<ContactHistoryActivity> open = Robolectric
+				.buildActivity(ContactHistoryActivity.class, shadowOf(details).getNextStartedActivity()).setup();
+		ContactHistoryActivity history = open.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((ViewPager) history.findViewById(R.id.ContactsHistoryPager)).getAdapter().getCount());
 		ListView callList = ContactCallLogHistory.getInstance().contactCallLogHistoryList;
@@ -218,6 +220,7 @@ public class ContactsMoreJobsTest {
 		ListView messageList = ContactMessageLogHistory.getInstance().messagelogListView;
 		assertEquals("hello", ((MessageLogEnt) messageList.getAdapter().getItem(0)).getMessage());
 		assertEquals(1, messageList.getAdapter().getCount());
+		open.recreate(); // as on rotation: the framework re-creates the pages' fragments
 	}
 
 	@Test
