@@ -19,8 +19,8 @@ import net.valmetec.SecureCallAndSMSPro.db.dal.ContactInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.entities.ContactsDataBindEnt;
 
 /**
- * Fragment listing all contacts. A single instance is cached through getInstance, which is why the
- * private constructor carries the ValidFragment suppression.
+ * Fragment listing all contacts. A single instance is cached through getInstance; the constructor
+ * is public and empty, so the framework can also re-create the fragment with its activity.
  */
 @SuppressLint("ValidFragment")
 public class ContactsActivityAll extends Fragment {
@@ -30,8 +30,7 @@ public class ContactsActivityAll extends Fragment {
 	LinearLayout ll_No_Contacts, ll_contacts_list;
 	private static	ContactsActivityAll instance = null;
 	
-	private ContactsActivityAll() {
-	      // Exists only to defeat instantiation.
+	public ContactsActivityAll() {
 	   }
 	   /**
 	    * Reuses the cached fragment unless one of the navigation flags is set. Any of those flags
@@ -122,6 +121,9 @@ public class ContactsActivityAll extends Fragment {
 			if (contactsDataBindEntList.size() > 0) {
 				ll_No_Contacts.setVisibility(View.INVISIBLE);
 				ll_contacts_list.setVisibility(View.VISIBLE);
+				contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+						android.R.layout.simple_list_item_1,
+						contactsDataBindEntList, false,-1);
 				contactListView.setAdapter(contactsInfoAdapter);
 			} 
 		}
@@ -136,6 +138,9 @@ public class ContactsActivityAll extends Fragment {
 
 		// Replaces the list the click handlers index, so positions map to the filtered rows.
 		contactsDataBindEntList = filteredResults;
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1,
+				contactsDataBindEntList, false,-1);
 		contactListView.setAdapter(contactsInfoAdapter);
 	}
 	

@@ -29,8 +29,8 @@ public class ContactsActivityBlocked extends Fragment {
 
 	private static ContactsActivityBlocked instance = null;
 
-	private ContactsActivityBlocked() {
-		// Exists only to defeat instantiation.
+	public ContactsActivityBlocked() {
+		// Public and empty, so the framework can re-create the fragment with its activity.
 	}
 
 	/**
@@ -123,10 +123,18 @@ public class ContactsActivityBlocked extends Fragment {
 		contactInfoDAL.close();
 		Common.blockContactsDataBindEntList = contactsDataBindEntList;
 
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1,
+				contactsDataBindEntList, false,-1);
 		contactListView.setAdapter(contactsInfoAdapter);
 	}
 	public void BindSearchResult(ArrayList<ContactsDataBindEnt> filteredResults) {
 
+		// Replaces the list the click handlers index, so positions map to the filtered rows.
+		contactsDataBindEntList = filteredResults;
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1,
+				contactsDataBindEntList, false,-1);
 		contactListView.setAdapter(contactsInfoAdapter);
 	}
 

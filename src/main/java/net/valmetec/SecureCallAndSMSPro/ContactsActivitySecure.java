@@ -26,7 +26,7 @@ public class ContactsActivitySecure extends Fragment {
 	int ContactID = 0;
 	private static ContactsActivitySecure mInstance = null;
 
-	private ContactsActivitySecure() {
+	public ContactsActivitySecure() {
 	}
 
 	/**
@@ -114,12 +114,20 @@ public class ContactsActivitySecure extends Fragment {
 		contactsDataBindEntList = db.GetContactsDetail(0);
 		db.close();
 		Common.secureContactsDataBindEntList = contactsDataBindEntList;
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1,
+				contactsDataBindEntList, false,-1);
 		contactListView.setAdapter(contactsInfoAdapter);
 
 	}
 
 	public void BindSearchResult(
 			ArrayList<ContactsDataBindEnt> filteredResults) {
+		// Replaces the list the click handlers index, so positions map to the filtered rows.
+		contactsDataBindEntList = filteredResults;
+		contactsInfoAdapter = new ContactsInfoAdapter(getActivity(),
+				android.R.layout.simple_list_item_1,
+				contactsDataBindEntList, false,-1);
 		contactListView.setAdapter(contactsInfoAdapter);
 
 	}

@@ -21,11 +21,13 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import hoststubs.HostTableProvider;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.db.DataBaseHelper;
+import net.valmetec.SecureCallAndSMSPro.entities.ContactsDataBindEnt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +152,27 @@ public class ContactsJobsTest {
 		assertEquals("bob", Text(RowView(contacts, R.id.contactListViewall, 0), R.id.lblname));
 		search.setQuery("", false);
 		assertEquals(2, ListCount(contacts, R.id.contactListViewall));
+	}
+
+	@Test
+	public void job1TabFragmentsListTheirContactsAndSearchedRowsOpenTheShownOne() {
+		Contact("Ann", 0, "5550001");
+		Contact("Bob", 1, "5550002");
+		int cid = Contact("Cid", 1, "5550003");
+		ContactsActivity host = Open(ContactsActivity.class);
+		ContactsActivityAll all = ContactsActivityAll.getInstance();
+		ContactsActivitySecure secure = ContactsActivitySecure.getInstance();
+		ContactsActivityBlocked blocked = ContactsActivityBlocked.getInstance();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, all)
+				.add(android.R.id.content, secure).add(android.R.id.content, blocked).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(3, all.contactListView.getAdapter().getCount());
+		assertEquals(1, secure.contactListView.getAdapter().getCount());
+		assertEquals(2, blocked.contactListView.getAdapter().getCount());
+
+		blocked.BindSearchResult(new ArrayList<ContactsDataBindEnt>(Common.blockContactsDataBindEntList.subList(1, 2)));
+		blocked.contactListView.getOnItemLongClickListener().onItemLongClick(blocked.contactListView, null, 0, 0);
+		assertEquals(cid, Common.Contact_ID);
 	}
 
 	@Test
