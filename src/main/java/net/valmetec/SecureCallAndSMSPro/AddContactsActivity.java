@@ -136,7 +136,7 @@ public class AddContactsActivity extends Activity implements AccelerometerListen
 		contactNumberInfoEntList = contactNumberInfoDAL.GetContactNumberInfo(Common.Contact_ID);
 		contactNumberInfoDAL.close();
 
-		// The getters skip these columns; they are read here so that saving writes them back.
+		// GetContactInfo skips this column; it is read here so that saving writes it back.
 		contactInfoEnt.setContactDetailsFilePath(GetStoredValue("tbl_contact_info", "Contact_Details_File_Path", Common.Contact_ID));
 		etusername.setText(contactInfoEnt.getName());
 		etemailid.setText(contactInfoEnt.getEmailId());

@@ -116,7 +116,9 @@ public class ContactNumberInfoDAL
 			ContactNumberEnt.setId(cursor.getInt(0));
 			ContactNumberEnt.setcontact_info_id(cursor.getInt(1));
 			ContactNumberEnt.setContact_Category(cursor.getString(2));
+			ContactNumberEnt.setOrignalNumber(cursor.getString(3));
 			ContactNumberEnt.setNumber(cursor.getString(4));
+			ContactNumberEnt.setContactNumberDetailsFilePath(cursor.getString(5));
 			contactNumberInfoEnt.add(ContactNumberEnt);
 		}
 		cursor.close();

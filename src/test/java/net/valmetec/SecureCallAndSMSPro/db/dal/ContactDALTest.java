@@ -53,4 +53,22 @@ public class ContactDALTest
 		assertEquals("Mobile", contacts.get(0).getContact_Category());
 		assertEquals(firstNumberId, contacts.get(0).getContactNumberId());
 	}
+
+	@Test
+	public void numberLoadedEditedAndSavedKeepsItsOriginalNumberAndFile()
+	{
+		ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(RuntimeEnvironment.getApplication());
+		contactNumberInfoDAL.open();
+		ContactNumberInfoEnt stored = Number(1, "15550100");
+		stored.setOrignalNumber("+1 555 0100");
+		stored.setContactNumberDetailsFilePath("/n.txt");
+		contactNumberInfoDAL.AddContact(stored);
+		ContactNumberInfoEnt edited = contactNumberInfoDAL.GetContactNumberInfo(1).get(0);
+		edited.setContact_Category("Home");
+		contactNumberInfoDAL.UpdateContactNumberInfo(edited);
+		ContactNumberInfoEnt saved = contactNumberInfoDAL.GetContactNumberInfo(1).get(0);
+		contactNumberInfoDAL.close();
+		assertEquals("Home|+1 555 0100|/n.txt",
+				saved.getContact_Category() + "|" + saved.getOrignalNumber() + "|" + saved.getContactNumberDetailsFilePath());
+	}
 }
