@@ -56,7 +56,7 @@ public class CallLogAllCalls extends Fragment {
 	static ArrayList<CallLogEnt> 		callLogEntList;
 	static ImageButton 					btnKeypadHide;
 	
-	private CallLogAllCalls(){
+	public CallLogAllCalls(){
 		
 	}
 	/**
@@ -278,7 +278,9 @@ calllogListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListen
 					Intent phoneCallIntent = new Intent(Intent.ACTION_CALL);
 					phoneCallIntent.setData(Uri.parse("tel:" + phoneNumber));
 					phoneCallIntent.putExtra("value",100);
-					context.sendBroadcast(phoneCallIntent);
+					// A copy kept to this app's own package, so no other app hears the dialled number; the
+					// call itself still goes to the phone's dialer below.
+					context.sendBroadcast(new Intent(phoneCallIntent).setPackage(context.getPackageName()));
 					callLogBroadCast.onReceive(context,phoneCallIntent);
 					context.startActivity(phoneCallIntent);
 					
