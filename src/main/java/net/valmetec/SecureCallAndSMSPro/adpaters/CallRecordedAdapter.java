@@ -273,6 +273,7 @@ public class CallRecordedAdapter extends ArrayAdapter {
 		} else {
 			holder.textName.setText(ListItem.get(position).getName());
 		}
+		holder.textPhone.setText(ListItem.get(position).getNumber());
 		// Call types other than Incoming and Outgoing leave the icon unchanged.
 		if(ListItem.get(position).getCallType().equals("Incoming"))
 			{
