@@ -431,6 +431,8 @@ public class CallRecorderListActivity extends FragmentActivity implements Accele
 
 			else if (msg.what == 2) {
 				hideProgress();
+				Toast.makeText(CallRecorderListActivity.this, "Recorded call(s) could not be deleted",
+						Toast.LENGTH_SHORT).show();
 			} 
 			super.handleMessage(msg);
 		}
@@ -487,8 +489,8 @@ public class CallRecorderListActivity extends FragmentActivity implements Accele
 			@Override
 			public void onClick(View v)
 			{
-				// The dialog is not dismissed here. On success the whole activity finishes and
-				// restarts.
+				// The dialog goes first; on success the whole activity finishes and restarts.
+				dialog.dismiss();
 				showProgress();
 
 				// Deletion runs off the UI thread. Results go back through handle because views

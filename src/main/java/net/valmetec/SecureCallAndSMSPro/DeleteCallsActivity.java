@@ -268,8 +268,8 @@ public class DeleteCallsActivity extends Activity implements
 	 * IsAppDeactive is cleared before finishing so onPause does not push the login screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		count = 0;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			count = 0;
 			Intent intent = null;
 			if (ContactCallLogHistory.isContactCallHistory) {
 				Common.IsAppDeactive = false;
@@ -354,6 +354,8 @@ public class DeleteCallsActivity extends Activity implements
 				finish();
 			} else if (msg.what == 2) {
 				hideProgress();
+				Toast.makeText(DeleteCallsActivity.this, "Call(s) could not be deleted",
+						Toast.LENGTH_SHORT).show();
 			}
 			super.handleMessage(msg);
 		}
@@ -407,6 +409,9 @@ public class DeleteCallsActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (AccelerometerManager.isSupported(this)) {
+			AccelerometerManager.startListening(this);
+		}
 
 		sensorManager.registerListener(this,
 				sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY),
@@ -446,10 +451,11 @@ public class DeleteCallsActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				showProgress();
 
 				// Database work runs off the main thread. Any exception becomes message 2, which
-				// only hides the progress dialog.
+				// hides the progress dialog and says the deletion failed.
 				new Thread() {
 					@Override
 					public void run() {
@@ -501,6 +507,7 @@ public class DeleteCallsActivity extends Activity implements
 			}
 		}
 		Common.IsDeleteCallLog = true;
+		IsDeleteCallLog = true;
 	}
 
 	@Override

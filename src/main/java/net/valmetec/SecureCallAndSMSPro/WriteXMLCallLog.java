@@ -47,6 +47,8 @@ public class WriteXMLCallLog {
 			fileos = new FileOutputStream(newxmlfile);
 		} catch (FileNotFoundException e) {
 			Log.e("FileNotFoundException", e.toString());
+			// The caller gets the real error; nothing can be written without the stream.
+			throw e;
 		}
 
 		// Nulls are replaced with empty strings on the caller's entity itself. Every element is
