@@ -8,6 +8,8 @@ import android.app.*;
 import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.os.Looper;
@@ -18,6 +20,8 @@ import android.widget.*;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+
+import com.valmetec.settings.panicswitch.PanicSwitchCommon;
 
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Utilites;
@@ -174,6 +178,7 @@ public class CallLogJobsTest {
 	public void dialPadTypesAndDialsANewNumberAndRowsDialTheirContact() {
 		Call(ann, "Outgoing", "09:05:00", null);
 		Call(bob, "Incoming", "10:15:00", null);
+		Call(ann, "Incoming", "08:00:00", null);
 		CallLogActivity log = OpenFromMain(R.id.btn_calllog, CallLogActivity.class);
 		TextView number = (TextView) log.findViewById(R.id.txtCallNumber);
 		View delete = log.findViewById(R.id.btnkeypad_cancel);
@@ -186,6 +191,8 @@ public class CallLogJobsTest {
 		Type("5550");
 		log.findViewById(R.id.btnKeypadDial).performClick();
 		AssertDialled(log, "5550");
+		// The dialled number is broadcast to this app alone.
+		assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
 		ContactInfoDAL contacts = new ContactInfoDAL(app);
 		contacts.open();
 		assertEquals("5550", contacts.GetContactDetailsFromNumber("5550").getName());
@@ -193,6 +200,11 @@ public class CallLogJobsTest {
 		Search(log, "ann");
 		ListView all = (ListView) log.findViewById(R.id.calllogListViewallcall);
 		all.performItemClick(null, 0, 0);
+		AssertDialled(log, "111");
+		// So does the incoming tab's.
+		log.getActionBar().setSelectedNavigationItem(2);
+		Search(log, "ann");
+		((ListView) log.findViewById(R.id.calllogListViewrecievedcalls)).performItemClick(null, 0, 0);
 		AssertDialled(log, "111");
 	}
 
@@ -213,10 +225,18 @@ public class CallLogJobsTest {
 		Call(ann, "Outgoing", "09:05:00", "/rec/a#mp3");
 		Call(bob, "Incoming", "10:15:00", null);
 		Call(ann, "Missed", "11:30:00", null);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
+		sensors.addSensor(accelerometer);
 		CallLogActivity log = OpenFromMain(R.id.btn_calllog, CallLogActivity.class);
 		ListView all = (ListView) log.findViewById(R.id.calllogListViewallcall);
 		all.getOnItemLongClickListener().onItemLongClick(all, null, 2, 0);
 		DeleteCallsActivity delete = Show(DeleteCallsActivity.class, shadowOf(log).getNextStartedActivity());
+		// A shake, with the shake panic switch on, leaves for the home screen.
+		PanicSwitchCommon.IsShakeOn = true;
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 30, 0 }).build());
+		PanicSwitchCommon.IsShakeOn = false;
+		assertTrue(shadowOf(delete).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		TextView selected = (TextView) delete.findViewById(R.id.lblTopbarDeleteCalls);
 		ListView rows = (ListView) delete.findViewById(R.id.DeleteCallListView);
 		assertEquals("1 Selected", selected.getText().toString());
@@ -254,6 +274,7 @@ public class CallLogJobsTest {
 		assertEquals(3, list.getCount());
 		// A row recycled from Bob's first one narrows to Ann's recordings, the call it now shows.
 		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("111", Text(row, R.id.lblphone));
 		row.findViewById(R.id.lyCallRecorderDetails).performClick();
 		assertEquals("111", ((CallLogEnt) list.getItemAtPosition(1)).getNumber());
 		recorded.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -287,10 +308,15 @@ public class CallLogJobsTest {
 	public void playButtonPlaysTheRecordingWithPauseAndStop() throws Exception {
 		ArrayList<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		// Players misused in the wrong state fail as a phone's do.
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(shadow);
+		});
 		Utilites.isDialogShowing = false;
 		Call(ann, "Outgoing", "09:05:00", Recording("a").getPath());
 		Call(bob, "Incoming", "10:15:00", Recording("b").getPath());
+		Call(bob, "Outgoing", "08:00:00", new File(app.getFilesDir(), "gone#mp3").getPath());
 		CallRecorderListActivity recorded = OpenFromMain(R.id.btn_recorder_icon, CallRecorderListActivity.class);
 		ListView list = (ListView) recorded.findViewById(R.id.callrecordedListView);
 		list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list).findViewById(R.id.btnPlayIcon).performClick();
@@ -300,6 +326,8 @@ public class CallLogJobsTest {
 		assertTrue(new File(app.getFilesDir(), "a.mp3").exists());
 		ShadowMediaPlayer playing = players.get(players.size() - 1);
 		assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+		// Another row's play, while this one plays, leaves it in its player's hands.
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btnPlayIcon).performClick();
 		View pause = player.findViewById(R.id.btnAudioPlayPause);
 		pause.performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, playing.getState());
@@ -314,5 +342,11 @@ public class CallLogJobsTest {
 		row.findViewById(R.id.btnPlayIcon).performClick();
 		assertEquals("111", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.lblphone)).getText().toString());
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		assertEquals(ShadowMediaPlayer.State.END, playing.getState());
+		// A recording whose file is gone opens a player that plays nothing.
+		ShadowDialog.getLatestDialog().cancel();
+		Idle();
+		adapter.getView(2, null, list).findViewById(R.id.btnPlayIcon).performClick();
+		assertEquals(ShadowMediaPlayer.State.ERROR, players.get(players.size() - 1).getState());
 	}
 }
