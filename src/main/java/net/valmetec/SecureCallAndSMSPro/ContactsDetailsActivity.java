@@ -172,8 +172,8 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
         
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-			// This value is only read on Lollipop and later. Below that it stays false and the
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+			// This value is only read on KitKat and later. Below that it stays false and the
 			// unhide path does not check it.
 			isAppDefault=getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(ContactsDetailsActivity.this));
 		}
@@ -398,8 +398,9 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	}
 	
 	/**
-	 * Decodes at full size. The bounds pass only fills in the options and does not shrink
-	 * anything. Returns null when the file does not exist.
+	 * Decodes sampled down by the whole factor that keeps the longer side at least 720 pixels, the
+	 * largest photo the phone's contacts keep, so a camera-sized photo is not decoded at full size.
+	 * Returns null when the file does not exist.
 	 */
 	private static Bitmap DecodeBitmap(String backgroundimage)
 	{
@@ -412,6 +413,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	      if(file.exists()){ 
 		      BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);                    
 		      bmpFactoryOptions.inJustDecodeBounds = false;
+		      bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight) / 720;
 		      
 		      myBitmap = BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);   
 	      }
@@ -503,10 +505,10 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 				}	
 				else if(isUnhideContacts)
 				{
-					// On Lollipop and later, unhiding is allowed only when this app is the default
+					// On KitKat and later, unhiding is allowed only when this app is the default
 					// SMS app. Otherwise the user is first asked to make it the default, and the
 					// unhide continues from onActivityResult.
-					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
 						if(!isAppDefault) {
 							dialog.dismiss();
@@ -605,7 +607,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 		{
 			// Each stored number is looked up through PhoneLookup. A contact found this way counts
 			// as present only if its display name equals the stored name and it has at least one
-			// phone row.
+			// phone row. A contact with no stored name is never present.
 			if(NumberInfo.getNumber()!=null && NumberInfo.getNumber().length() > 0)
 			{
 				
@@ -635,7 +637,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 								  new String[] { contact_id }, null);
 						  
 						  while (phoneCursor.moveToNext()) {
-								  if(contactinfoent.getName().equals(DispalyName))
+								  if(contactinfoent.getName()!=null && contactinfoent.getName().equals(DispalyName))
 								  {
 									  isContactFound = true;
 									  break;
@@ -783,8 +785,9 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 				Bitmap photoBitmap = DecodeBitmap(contactImagePath);
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				if(photoBitmap!=null){
-				// PNG is lossless, so the quality value 75 has no effect on the bytes produced.
-				photoBitmap.compress(Bitmap.CompressFormat.PNG, 75, stream);
+				// JPEG, as the phone keeps contact photos, so that the photo stays well within what
+				// one batch can carry to the contacts provider.
+				photoBitmap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 				
 				ops.add(ContentProviderOperation
 						.newInsert(ContactsContract.Data.CONTENT_URI)
@@ -813,6 +816,7 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 				
 				}
 			}
+			}
 		
 			// A RemoteException or OperationApplicationException is only printed. Afterwards the
 			// flow still shows the success toast and returns to the contacts list.
@@ -824,7 +828,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 			} catch (OperationApplicationException e) {
 				e.printStackTrace();
 			}
-		}
 			
 
 	}
@@ -894,6 +897,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
    // if the change really took effect, and the flag is cleared either way.
    switch (requestCode) {
         case Default_SMS_req: {
+            // Back from the prompt, leaving the app locks it again.
+            Common.IsAppDeactive = true;
             if(getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(this)))
             {
             	isUnhideContacts = false;

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -325,9 +326,9 @@ public class DeleteContactActivity extends Activity implements
 
 								while (phones.moveToNext()) {
 									// The phone rows themselves are not read; the name test is
-									// what decides a match.
-									if (contactsDataBindEnt.getName().equals(
-											name)) {
+									// what decides a match, and a contact with no name matches none.
+									if (contactsDataBindEnt.getName() != null
+											&& contactsDataBindEnt.getName().equals(name)) {
 										isContactFound = true;
 										break;
 									}
@@ -439,10 +440,10 @@ public class DeleteContactActivity extends Activity implements
 						if (PhotoBitmap != null) {
 
 							try {
-								// PNG is lossless, so the quality value 75 has no effect on the
-								// output.
+								// JPEG, as the phone keeps contact photos, so that the photo stays
+								// well within what one batch can carry to the contacts provider.
 								PhotoBitmap.compress(
-										Bitmap.CompressFormat.PNG, 75, stream);
+										Bitmap.CompressFormat.JPEG, 75, stream);
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
@@ -470,15 +471,14 @@ public class DeleteContactActivity extends Activity implements
 					try {
 						getContentResolver().applyBatch(
 								ContactsContract.AUTHORITY, ops);
-
-						// Clearing after a successful batch means the next contact's rawContactID
-						// starts at 0 again, and its rows are not re-applied.
-						ops.clear();
 					} catch (RemoteException e1) {
 						e1.printStackTrace();
 					} catch (OperationApplicationException e1) {
 						e1.printStackTrace();
 					}
+					// Cleared after every batch, applied or failed, so the next contact's
+					// rawContactID starts at 0 again and no rows are carried into its batch.
+					ops.clear();
 				}
 			}
 		}
@@ -610,9 +610,9 @@ public class DeleteContactActivity extends Activity implements
 
 				} else if (isUnhideContacts) {
 
-					// From API 21 unhiding requires this app to be the default SMS app. If it is
+					// From API 19 unhiding requires this app to be the default SMS app. If it is
 					// not, the user is asked first and the flow continues in onActivityResult.
-					if (android.os.Build.VERSION.SDK_INT >= 21) {
+					if (android.os.Build.VERSION.SDK_INT >= 19) {
 
 						// The confirmation dialog is closed before the default-app prompt. If that
 						// prompt is cancelled, the unhide is dropped.
@@ -776,7 +776,7 @@ public class DeleteContactActivity extends Activity implements
 	@SuppressLint("NewApi")
 	public void MakeThisAppDefault() {
 		// Cleared so that the system default-SMS prompt, which pauses this activity, does not
-		// trigger the login lock in onPause.
+		// trigger the login lock in onPause; onActivityResult sets it again.
 		Common.IsAppDeactive = false;
 
 		Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
@@ -795,6 +795,8 @@ public class DeleteContactActivity extends Activity implements
 		// The same request code that MakeThisAppDefault started with. The default app is
 		// re-checked because the user may have declined.
 		case Default_SMS_req:
+			// Back from the prompt, leaving the app locks it again.
+			Common.IsAppDeactive = true;
 			String defaultApp = Telephony.Sms.getDefaultSmsPackage(this);
 			boolean isDefault = this.getPackageName().equals(defaultApp);
 			if (isDefault) {
@@ -837,15 +839,18 @@ public class DeleteContactActivity extends Activity implements
 
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
-		// The first pass fills only the image bounds. No sample size is set, so the second decode
-		// returns the full-size image. The result is null when the file does not exist or cannot
-		// be decoded.
+		// The first pass fills only the image bounds. The second decode is sampled down by the whole
+		// factor that keeps the longer side at least 720 pixels, the largest photo the phone's
+		// contacts keep, so a camera-sized photo is not decoded at full size. The result is null
+		// when the file does not exist or cannot be decoded.
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
 		File imgFile = new File(backgroundimage);
 		if (imgFile.exists()) {
 			BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
 			bmpFactoryOptions.inJustDecodeBounds = false;
+			bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth,
+					bmpFactoryOptions.outHeight) / 720;
 			bitmap = BitmapFactory.decodeFile(backgroundimage,
 					bmpFactoryOptions);
 		}
@@ -914,6 +919,7 @@ public class DeleteContactActivity extends Activity implements
 		messageLogEntList.clear();
 		messageLogEntList = GetMessagesFromDB(context, ContactNumberInfoID);
 
+		boolean isAllSaved = true;
 		for (MessageLogEnt messageLogEnt : messageLogEntList) {
 			try {
 				ContentValues values = new ContentValues();
@@ -956,20 +962,33 @@ public class DeleteContactActivity extends Activity implements
 				// The provider expects epoch milliseconds here, hence the parsed date's getTime().
 				values.put(Telephony.TextBasedSmsColumns.DATE, milliseconds);
 
-				context.getContentResolver().insert(
+				// A provider that refuses the message returns no uri, or one ending in 0.
+				Uri savedUri = context.getContentResolver().insert(
 						Uri.parse("content://sms/"), values);
+				if (savedUri == null || ContentUris.parseId(savedUri) <= 0)
+					isAllSaved = false;
 				values.clear();
 
 			} catch (ParseException e) {
 				// A message whose date does not parse is skipped, and the loop carries on with the
 				// next one.
 				Log.e("", e.toString());
+				isAllSaved = false;
 			}
 
 		}// Close the Foreach loop
 
-		// After Saving delete All sMs
-		DeleteContactSMSLogAndPhoneLog(context, ContactNumberInfoID);
+		// After Saving delete All sMs. A message that was not saved keeps them all, and its
+		// contact is unticked so that DeleteContacts keeps the contact too.
+		if (isAllSaved) {
+			DeleteContactSMSLogAndPhoneLog(context, ContactNumberInfoID);
+		} else {
+			for (ContactNumberInfoEnt number : Common.contactNumberInfoListUnHideContact)
+				for (ContactsDataBindEnt contact : Common.contactsDataBindEntList)
+					if (number.getId() == ContactNumberInfoID
+							&& contact.getContactId() == number.getcontact_info_id())
+						contact.setFileCheck(false);
+		}
 
 	}
 

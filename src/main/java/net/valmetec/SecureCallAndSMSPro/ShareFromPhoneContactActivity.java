@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Utilites;
 
@@ -102,13 +105,20 @@ public class ShareFromPhoneContactActivity extends Activity {
 			ContactUri = AddContactIntent
 					.getParcelableExtra(Intent.EXTRA_STREAM);
 			Common.contactUri = ContactUri;
+			// A send-multiple share carries its vCards as a list of streams, each read in turn.
+			List<Uri> ContactUris = Intent.ACTION_SEND_MULTIPLE.equals(AddContactIntent.getAction())
+					? AddContactIntent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)
+					: Arrays.asList(ContactUri);
 
 			// A fresh worker thread has no Looper, and this gives it one. prepare throws if called
 			// twice on one thread, so Import must not run twice on the same thread.
 			Looper.prepare();
 			
 			Common.importContactEntList.clear();
-			Utilites.BindContact();
+			for (Uri uri : ContactUris) {
+				Common.contactUri = uri;
+				Utilites.BindContact();
+			}
 			Common.isShareContact = false;
 
 			

@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import hoststubs.HostTableProvider;
 
+import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
+
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.db.DataBaseHelper;
 import net.valmetec.SecureCallAndSMSPro.db.dal.ContactInfoDAL;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -174,6 +177,71 @@ public class ContactsMoreJobsTest {
 	}
 
 	@Test
+	public void contactsWithNoNameOrPhotoAreUnhiddenBesideThePhonesContactOfTheirNumber() throws Exception {
+		// The stand-in takes a trailing number as a row's _id: the phone's contact found by 5554001 has that id.
+		context.getContentResolver().insert(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+				Values("_id", "5554001", "display_name", "Cy"));
+		context.getContentResolver().insert(Phone.CONTENT_URI, Values("contact_id", "5554001", "data1", "5554001"));
+		Contact(null, null, "Mobile", "5554001");
+		Details().findViewById(R.id.btnHideContact).performClick();
+		Click(R.id.ll_Yes);
+		assertEquals("Contact unhidden successfully", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("vnd.android.cursor.item/name|null|null", "vnd.android.cursor.item/phone_v2|5554001|2"),
+				Rows(ContactsContract.Data.CONTENT_URI, "mimetype", "data1", "data2"));
+
+		Contact(null, null, "Other", "5554001");
+		Common.allContactsDataBindEntList = new ArrayList<ContactsDataBindEnt>(AppContacts());
+		Common.initImageLoader(context);
+		DeleteContactActivity screen = Robolectric.buildActivity(DeleteContactActivity.class).setup().get();
+		screen.Unhide(null);
+		Click(R.id.ll_Yes);
+		Await(screen::isFinishing);
+		assertEquals(2, Rows(ContactsContract.RawContacts.CONTENT_URI, "_id").size());
+	}
+
+	/** Declines the default-SMS prompt that a confirmed unhide opens, then leaves the screen as the home key does. */
+	private static boolean DeclineAndLeave(ActivityController<? extends Activity> screen) {
+		Click(R.id.ll_Yes);
+		Click(R.id.ll_Ok);
+		shadowOf(screen.get()).receiveResult(shadowOf(screen.get()).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		return screen.pause().get().isFinishing();
+	}
+
+	@Test
+	public void decliningToBeDefaultSmsAppStillLocksTheAppWhenLeft() throws Exception {
+		Contact("Ann", null, "Mobile", "5551001");
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
+		SecurityCredentialsSharedPreferences.GetObject(context).SetLoginType("Pin");
+		ActivityController<ContactsDetailsActivity> details = Robolectric.buildActivity(ContactsDetailsActivity.class).setup();
+		details.get().findViewById(R.id.btnHideContact).performClick();
+		assertTrue(DeclineAndLeave(details));
+
+		Common.ActionTabIndex = 0;
+		Common.allContactsDataBindEntList = new ArrayList<ContactsDataBindEnt>(AppContacts());
+		Common.initImageLoader(context);
+		ActivityController<DeleteContactActivity> list = Robolectric.buildActivity(DeleteContactActivity.class).setup();
+		list.get().Unhide(null);
+		assertTrue(DeclineAndLeave(list));
+	}
+
+	@Test
+	public void aMessageThatCannotGoBackToThePhoneKeepsItsContactInTheApp() throws Exception {
+		String bob = Contact("Bob", null, "Mobile", "5552001");
+		Message(bob, "hello");
+		// An empty date, as the app stores one that it could not split.
+		Db("tbl_message_log_info", "Contact_Number_info_id", bob, "Sms_Type", "Incoming", "Message", "undated", "CreatedDate", "",
+				"CreatedTime", "");
+		Details().findViewById(R.id.btnHideContact).performClick();
+		Click(R.id.ll_Yes);
+		RunSaveToInboxService();
+
+		assertEquals(Arrays.asList("5552001|hello"), Rows(Uri.parse("content://sms"), "address", "body"));
+		assertEquals(1, AppContacts().size());
+		assertEquals(2, DeleteContactActivity.GetMessagesFromDB(context, Integer.parseInt(bob)).size());
+	}
+
+	@Test
 	public void multiSelectUnhideWritesTheListedCategory() throws Exception {
 		Contact("Bob", null, "Other", "5552001");
 		Common.ActionTabIndex = 0;
@@ -303,5 +371,24 @@ public class ContactsMoreJobsTest {
 		assertTrue(Rows(ContactsContract.Contacts.CONTENT_URI, "_id").isEmpty());
 		assertEquals(ContactPhoneLogsAndSmSHistoryDeleteService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void severalContactsSharedAtOnceAreAllCopiedIntoTheApp() throws Exception {
+		ArrayList<Uri> streams = new ArrayList<Uri>();
+		for (String id : new String[] { "7", "8" }) {
+			context.getContentResolver().insert(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, "key" + id),
+					Values("_id", id, "display_name", "Dan" + id, "has_phone_number", "1"));
+			context.getContentResolver().insert(Phone.CONTENT_URI, Values("contact_id", id, "data1", "555300" + id, "data2", "2"));
+			streams.add(Uri.parse("content://com.android.contacts/contacts/as_vcard/key" + id));
+		}
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("text/x-vcard")
+				.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+
+		Robolectric.buildActivity(ShareFromPhoneContactActivity.class, share).setup();
+		Click(R.id.ll_Copy);
+		Click(R.id.ll_Yes);
+		Await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(2, AppContacts().size());
 	}
 }
