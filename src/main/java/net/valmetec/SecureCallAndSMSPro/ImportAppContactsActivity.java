@@ -170,7 +170,6 @@ public class ImportAppContactsActivity extends Activity implements Accelerometer
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		count = 0;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			count = 0;
 			Common.IsAppDeactive = false;
