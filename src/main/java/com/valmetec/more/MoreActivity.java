@@ -1,6 +1,7 @@
 package com.valmetec.more;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -113,9 +114,14 @@ public class MoreActivity extends Activity implements
                 // This marks that a rate-and-review request was made.
                 SecurityCredentialsCommon.IsRateReview = true;
                 SecurityCredentialsCommon.IsAppDeactive = false;
-                MoreActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("market://details?id="
-                                + Common.StealthModePackageName)));
+                try {
+                    MoreActivity.this.startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("market://details?id="
+                                    + Common.StealthModePackageName)));
+                } catch (ActivityNotFoundException ex) {
+                    // no store app: nothing was left, so leaving later still locks
+                    Common.IsAppDeactive = true;
+                }
             }
         });
         ll_tell_a_friend.setOnClickListener(new View.OnClickListener() {
@@ -235,6 +241,8 @@ public class MoreActivity extends Activity implements
                 sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY),
                 SensorManager.SENSOR_DELAY_NORMAL);
         Common.isAppOpen = true;
+        // Back from a link or another app, leaving the app locks it again.
+        Common.IsAppDeactive = true;
     }
 
     @Override

@@ -380,7 +380,12 @@ public class MainFeatureActivity extends Activity implements AccelerometerListen
                 public void onClick(View v) {
                     Common.IsRateDialogShowing = false;
                     Common.IsAppDeactive = false;
-                    MainFeatureActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.StealthModePackageName)));
+                    try {
+                        MainFeatureActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.StealthModePackageName)));
+                    } catch (ActivityNotFoundException ex) {
+                        // no store app: nothing was left, so leaving later still locks
+                        Common.IsAppDeactive = true;
+                    }
                     // Both rating paths and the dislike path mark the app as rated. After that,
                     // Rate() never shows the dialog again.
                     securityCredentialsSharedPreferences.SetIsAppRated(true);
@@ -393,7 +398,12 @@ public class MainFeatureActivity extends Activity implements AccelerometerListen
                 public void onClick(View v) {
                     Common.IsRateDialogShowing = false;
                     Common.IsAppDeactive = false;
-                    MainFeatureActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.StealthModePackageName)));
+                    try {
+                        MainFeatureActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Common.StealthModePackageName)));
+                    } catch (ActivityNotFoundException ex) {
+                        // no store app: nothing was left, so leaving later still locks
+                        Common.IsAppDeactive = true;
+                    }
                     securityCredentialsSharedPreferences.SetIsAppRated(true);
                     dialog.dismiss();
                 }
@@ -477,6 +487,7 @@ public class MainFeatureActivity extends Activity implements AccelerometerListen
                 }
                 Common.IsAppDeactive = false;
             } else {
+                Common.IsAppDeactive = false;
                 Intent intent = new Intent(this, MainFeatureActivity.class);
                 startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -1,6 +1,7 @@
 package com.valmetec.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.valmetec.more.tutorial.TutorialActivity;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
+import net.valmetec.SecureCallAndSMSPro.LoginJobsTest;
 import net.valmetec.SecureCallAndSMSPro.R;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4 job 12: every entry of the More screen. */
@@ -72,5 +75,19 @@ public class MoreJobsTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("1234", ((TextView) row.findViewById(R.id.lbl_hackattempt_pass_item)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.lbl_hackattempt_description_item)).length() > 0);
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // a phone without a store app
+		more.findViewById(R.id.ll_rate_and_review).performClick();
+	}
+
+	@Test
+	public void leavingAfterReturningFromALinkLocksTheApp() {
+		LoginJobsTest.Installed("Password", "abcd");
+		ActivityController<MoreActivity> more = Robolectric.buildActivity(MoreActivity.class).setup();
+		more.get().findViewById(R.id.ll_more_products).performClick();
+		more.pause().resume();
+		assertFalse(more.get().isFinishing());
+		more.pause();
+		assertTrue(more.get().isFinishing());
 	}
 }

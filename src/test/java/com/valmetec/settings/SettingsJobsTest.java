@@ -22,6 +22,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Telephony;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.valmetec.settings.callsettings.CallSettingActivity;
@@ -113,6 +114,12 @@ public class SettingsJobsTest {
 		PackageManager packageManager = app.getPackageManager();
 		shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		ComponentName launcher = new ComponentName(app, LoginActivity.class);
+		ListView rows = (ListView) Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.settingListView);
+		CheckBox box = (CheckBox) rows.getChildAt(3).findViewById(R.id.cb_stealth_mode);
+		box.performClick();
+		ShadowDialog.getLatestDialog().cancel(); // back or a tap outside
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(box.isChecked());
 		ActivityController<SettingActivity> settings = Row(3);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_Ok).performClick();
 		assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, packageManager.getComponentEnabledSetting(launcher));

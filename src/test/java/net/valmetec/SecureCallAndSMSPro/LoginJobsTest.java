@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -104,6 +105,11 @@ public class LoginJobsTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	public static void Back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	static void LogIn(LoginActivity login, String credential) {
 		Type(login, R.id.txtPassword, credential);
 		Click(login, R.id.btnLogin);
@@ -117,6 +123,8 @@ public class LoginJobsTest {
 		Click(Next(TutorialActivity.class), R.id.ll_Start);
 		Next(LoginActivity.class);
 		SecurityCredentialsActivity choose = Next(SecurityCredentialsActivity.class);
+		Back(choose);
+		assertFalse(choose.isFinishing());
 		ListView options = (ListView) choose.findViewById(R.id.SecurityCredentialsListView);
 		assertEquals(4, options.getAdapter().getCount());
 		options.performItemClick(null, 1, 1);
@@ -168,6 +176,16 @@ public class LoginJobsTest {
 
 		LogIn(login, "abcd");
 		Started(MainFeatureActivity.class);
+	}
+
+	@Test
+	public void signUpKeepsTheNewPassword() {
+		SecurityCredentialsSharedPreferences prefs = Installed("Password", "");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LogIn(login, "abcd");
+		LogIn(login, "abcd");
+		Started(MainFeatureActivity.class);
+		assertEquals("abcd", prefs.GetSecurityCredential());
 	}
 
 	@Test
@@ -232,6 +250,14 @@ public class LoginJobsTest {
 			assertEquals("Password has been Sent", ShadowToast.getTextOfLatestToast());
 			String mail = new String(Files.readAllBytes(mails.toPath()), "UTF-8");
 			assertTrue(mail, mail.startsWith("To: me@example.com") && mail.contains("Your Password is: abcd"));
+
+			server.stop(0);
+			Click(login, R.id.txtforgotpassword);
+			for (int wait = 0; wait < 200 && "Backup password is sending...".equals(ShadowToast.getTextOfLatestToast()); wait++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals("Error in connection", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
 			System.clearProperty("recovery.url");

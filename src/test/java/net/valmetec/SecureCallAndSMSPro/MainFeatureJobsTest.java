@@ -1,6 +1,7 @@
 package net.valmetec.SecureCallAndSMSPro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 4 job 11: the main screen's tiles, badges, rate dialog and limit dialog. */
@@ -90,5 +92,27 @@ public class MainFeatureJobsTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertTrue(activity.isFinishing());
 		}
+	}
+
+	@Test
+	public void backWhileTheEmailIsAskedOpensTheMainScreenAgain() {
+		LoginJobsTest.Installed("Password", "abcd");
+		ActivityController<MainFeatureActivity> main = Robolectric.buildActivity(MainFeatureActivity.class).setup();
+		LoginJobsTest.Back(main.get());
+		main.pause();
+		LoginJobsTest.Started(MainFeatureActivity.class);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void rateWithoutAStoreAppStaysLocked() {
+		LoginJobsTest.Installed("Password", "abcd").SetShowFirstTimeEmailPopup(false);
+		Common.loginCount = 4;
+		Common.IsRateDialogShowing = false;
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ActivityController<MainFeatureActivity> main = Robolectric.buildActivity(MainFeatureActivity.class).setup();
+		DialogWith(R.id.iv5star).findViewById(R.id.iv5star).performClick();
+		main.pause();
+		LoginJobsTest.Started(LoginActivity.class);
 	}
 }

@@ -32,8 +32,7 @@ public class RecoveryOfCredentialsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.recovery_of_credentials_activity);
 		Common.IsAppDeactive = true;
-		// The confirmation that led here is used up (the PIN path leaves it set, which would send
-		// the next change of login here too).
+		// The confirmation that led here is used up, so the next change of login goes to the list.
 		SecurityCredentialsCommon.isBackupPasswordPin = false;
 		Typeface font = Typeface.createFromAsset(getAssets(), "ebrima.ttf");
 		securityCredentialsSharedPreferences = SecurityCredentialsSharedPreferences.GetObject(this);

@@ -178,9 +178,10 @@ public class ConfirmPasswordPinActivity extends Activity implements Acceleromete
                 SecurityCredentialsCommon.IsAppDeactive = false;
                 Common.IsAppDeactive = false;
                 Intent intent;
-                // The PIN path chooses the same destinations but does not reset
-                // isBackupPasswordPin, so the flag keeps its value after this screen.
+                // The PIN path chooses the same destinations and resets isBackupPasswordPin the
+                // same way.
                 if (SecurityCredentialsCommon.isBackupPasswordPin) {
+                    SecurityCredentialsCommon.isBackupPasswordPin = false;
                     intent = new Intent(ConfirmPasswordPinActivity.this,
                             RecoveryOfCredentialsActivity.class);
                 } else {

@@ -180,6 +180,9 @@ public class SecurityCredentialsActivity extends Activity implements
                 startActivity(intDocument);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
+            } else {
+                // On first login the key is used up, so setup stays until an option is chosen.
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
