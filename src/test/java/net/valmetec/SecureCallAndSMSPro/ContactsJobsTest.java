@@ -192,6 +192,7 @@ public class ContactsJobsTest {
 		assertEquals(1, PhoneCount(SMS));
 		assertEquals(0, PhoneCount(CALLS));
 		assertEquals("hello", Row("SELECT Message FROM tbl_message_log_info WHERE Contact_Number_info_id = ?", mobileId));
+		assertTrue(Row("SELECT Message_File_Path FROM tbl_message_log_info").contains("/Ann/5550100/"));
 		assertEquals("Outgoing", Row("SELECT Call_Type FROM tbl_call_log_info WHERE Contact_Number_info_id = ?", workId));
 	}
 
