@@ -227,9 +227,11 @@ public class MessageSendActivity extends Activity implements AccelerometerListen
 			
 			// check whether the entry is a phone number or a contact name
 			nameOrPhoneNumber =nameOrPhoneNumber.trim();
-			// The character class holds digits and '+', one or more. "+15551234" counts as a
-			// number, while "555-1234" or "555 1234" is looked up as a contact name.
-			if (nameOrPhoneNumber.matches("[[0-9][+]]+")){
+			// The character class holds digits and '+', one or more, once dashes, spaces and
+			// parentheses are dropped: "+15551234" and "(555) 123-4" count as numbers, and the
+			// number goes on without them.
+			if (nameOrPhoneNumber.replaceAll("[-() ]", "").matches("[[0-9][+]]+")){
+				nameOrPhoneNumber = nameOrPhoneNumber.replaceAll("[-() ]", "");
 			
 				contactInfoDAL.open();
 				contactsDataBind = contactInfoDAL.GetContactDetailsFromNumber(nameOrPhoneNumber);

@@ -31,9 +31,8 @@ public class SentSMSReceiver extends BroadcastReceiver{
 			if(intent.getAction().equals("SMS_SENT"))	
 			{
 					
-					// Each handled result code advances MessagePosition exactly once. Codes not
-					// listed here leave it unchanged, so the entry they belong to is never
-					// counted.
+					// Each result code advances MessagePosition exactly once. Codes not listed
+					// here count as a generic failure.
 					switch(getResultCode())
 					{
 						case Activity.RESULT_OK:
@@ -70,6 +69,7 @@ public class SentSMSReceiver extends BroadcastReceiver{
         
 						// Every failure code records the same Failed status; they differ only in
 						// the logged tag.
+						default:
 						case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 							try
 							{

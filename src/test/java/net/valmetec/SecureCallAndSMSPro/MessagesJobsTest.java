@@ -314,7 +314,7 @@ public class MessagesJobsTest {
 		int ann = Seed.Number(app, "Ann", "5550001", 0), bob = Seed.Number(app, "Bob", "5550002", 0);
 		MessageSendActivity compose = Robolectric.buildActivity(MessageSendActivity.class,
 				new Intent(app, MessageSendActivity.class).putExtra("is_In_App_Message_Sent_key", true)).setup().get();
-		Type(compose, R.id.txtPhoneNumber, "5550001, 5550002");
+		Type(compose, R.id.txtPhoneNumber, "5550001, 555-0002, 5550003");
 		Type(compose, R.id.txtMessage, "meet at 6");
 		Click(compose, R.id.btnMessageSend);
 		Robolectric.buildService(MessageSendingService.class).create().startCommand(0, 1);
@@ -331,6 +331,8 @@ public class MessagesJobsTest {
 		assertEquals("Failed", Statuses(bob));
 		assertEquals("Sent", Statuses(ann));
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+		Report(AwaitSms().getSentIntent(), SmsManager.RESULT_ERROR_LIMIT_EXCEEDED); // a code the switch does not list
+		assertEquals("Failed", Row("SELECT Message_Status FROM tbl_message_log_info ORDER BY Id DESC")[0]);
 
 		assertEquals(MessageSendingService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(Common.messageLogEntList.isEmpty());
