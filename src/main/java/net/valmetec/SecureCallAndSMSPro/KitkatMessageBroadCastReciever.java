@@ -12,6 +12,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -175,12 +176,14 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 				if (ringtone != null && !ringtone.isPlaying()) {
 					ringtone.play();
 				}
-				// This blocks onReceive for two seconds so the default notification sound can play
-				// before it is stopped. The sound plays in every branch, for any sender.
-				Thread.sleep(2000);
-
-				if (ringtone != null && ringtone.isPlaying())
-					ringtone.stop();
+				// The default notification sound plays for two seconds and is then stopped from the
+				// main looper, so onReceive does not block. It plays in every branch, for any sender.
+				new Handler().postDelayed(new Runnable() {
+					public void run() {
+						if (ringtone != null && ringtone.isPlaying())
+							ringtone.stop();
+					}
+				}, 2000);
 
 			} catch (Exception e) {
 
