@@ -37,6 +37,7 @@ import com.valmetec.settings.stealthmode.StealthModeLoginActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Utilites;
@@ -292,9 +293,11 @@ public class MessageSendActivity extends Activity implements AccelerometerListen
              // check the message length to more then 160 character is there then send the message through divide message 
              if(length > MAX_SMS_MESSAGE_LENGTH) {
                 ArrayList<String> messagelist = smsManager.divideMessage(messageLogEnt.getMessage());
-             	// No sent or delivery PendingIntents are passed here, so no SMS_SENT or
-             	// SMS_DELIVERED broadcast is requested for multipart messages.
-             	smsManager.sendMultipartTextMessage(messageLogEnt.getNumber(), null, messagelist, null, null);
+             	// Only the last part carries the sent PendingIntent, so a multipart message gets one
+             	// SMS_SENT result like any other. No SMS_DELIVERED broadcast is requested for it.
+             	ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(Collections.<PendingIntent>nCopies(messagelist.size() - 1, null));
+             	sentIntents.add(piSent);
+             	smsManager.sendMultipartTextMessage(messageLogEnt.getNumber(), null, messagelist, sentIntents, null);
              }
              else {
              	smsManager.sendTextMessage(messageLogEnt.getNumber(), null,  messageLogEnt.getMessage(), piSent,  piDelivered);
