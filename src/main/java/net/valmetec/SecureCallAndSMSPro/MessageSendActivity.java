@@ -37,6 +37,7 @@ import com.valmetec.settings.stealthmode.StealthModeLoginActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.Utilities.Utilites;
@@ -227,9 +228,11 @@ public class MessageSendActivity extends Activity implements AccelerometerListen
 			
 			// check whether the entry is a phone number or a contact name
 			nameOrPhoneNumber =nameOrPhoneNumber.trim();
-			// The character class holds digits and '+', one or more. "+15551234" counts as a
-			// number, while "555-1234" or "555 1234" is looked up as a contact name.
-			if (nameOrPhoneNumber.matches("[[0-9][+]]+")){
+			// The character class holds digits and '+', one or more, once dashes, spaces and
+			// parentheses are dropped: "+15551234" and "(555) 123-4" count as numbers, and the
+			// number goes on without them.
+			if (nameOrPhoneNumber.replaceAll("[-() ]", "").matches("[[0-9][+]]+")){
+				nameOrPhoneNumber = nameOrPhoneNumber.replaceAll("[-() ]", "");
 			
 				contactInfoDAL.open();
 				contactsDataBind = contactInfoDAL.GetContactDetailsFromNumber(nameOrPhoneNumber);
@@ -290,9 +293,11 @@ public class MessageSendActivity extends Activity implements AccelerometerListen
              // check the message length to more then 160 character is there then send the message through divide message 
              if(length > MAX_SMS_MESSAGE_LENGTH) {
                 ArrayList<String> messagelist = smsManager.divideMessage(messageLogEnt.getMessage());
-             	// No sent or delivery PendingIntents are passed here, so no SMS_SENT or
-             	// SMS_DELIVERED broadcast is requested for multipart messages.
-             	smsManager.sendMultipartTextMessage(messageLogEnt.getNumber(), null, messagelist, null, null);
+             	// Only the last part carries the sent PendingIntent, so a multipart message gets one
+             	// SMS_SENT result like any other. No SMS_DELIVERED broadcast is requested for it.
+             	ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>(Collections.<PendingIntent>nCopies(messagelist.size() - 1, null));
+             	sentIntents.add(piSent);
+             	smsManager.sendMultipartTextMessage(messageLogEnt.getNumber(), null, messagelist, sentIntents, null);
              }
              else {
              	smsManager.sendTextMessage(messageLogEnt.getNumber(), null,  messageLogEnt.getMessage(), piSent,  piDelivered);
