@@ -193,11 +193,13 @@ public class DeleteMessagesActivity extends Activity implements  AccelerometerLi
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// Reset on every key, not only Back.
-		count = 0;
+		// Only Back leaves the screen, so only Back resets the count.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			count = 0;
 
-			MessagesLogAllMessages.messageLogEntList.clear();
+			// Null when no list was ever bound, which BindContacts allows.
+			if(MessagesLogAllMessages.messageLogEntList != null)
+				MessagesLogAllMessages.messageLogEntList.clear();
 			// Cleared before leaving so onPause does not open the login screen on this in-app
 			// navigation.
 			Common.IsAppDeactive = false;
@@ -213,7 +215,8 @@ public class DeleteMessagesActivity extends Activity implements  AccelerometerLi
 	
 	public void Cancel(View v)
 	{
-		MessagesLogAllMessages.messageLogEntList.clear();
+		if(MessagesLogAllMessages.messageLogEntList != null)
+			MessagesLogAllMessages.messageLogEntList.clear();
 		count=0;
 		Common.IsAppDeactive = false;
 		Intent intent = new Intent(getApplicationContext(),MessagesActivity.class);
@@ -312,6 +315,9 @@ public class DeleteMessagesActivity extends Activity implements  AccelerometerLi
 	protected void onResume() {
 		
 		super.onResume();
+		if (AccelerometerManager.isSupported(this)) {
+			AccelerometerManager.startListening(this);
+		}
 		sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);    
 		Common.isAppOpen = true;
 	}
@@ -345,7 +351,7 @@ public class DeleteMessagesActivity extends Activity implements  AccelerometerLi
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	
+            	dialog.dismiss();
             	showProgress();
             	// Deletion runs off the UI thread; its outcome reaches the UI only through handle.
             	Thread thread = new Thread(){

@@ -79,7 +79,9 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 				// match.
 				if(messageLogEntList.get(position).getFileCheck() == true)
 				{
-					messageLogEntList.get(position).setFileCheck(false);					
+					messageLogEntList.get(position).setFileCheck(false);
+					// One row is unchecked now, so not all are selected.
+					_selectAll = false;
 					deleteSelectedMessagesAdapter = new DeleteSelectedMessagesAdapter(getApplicationContext(),android.R.layout.simple_list_item_1, messageLogEntList,false);
 					messagesListView.setAdapter(deleteSelectedMessagesAdapter);
 					deleteSelectedMessagesAdapter.notifyDataSetChanged();
@@ -115,8 +117,9 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 		
 		messageLogEntList = new ArrayList<MessageLogEnt>();
 		
-		// The list is filled only on tab 0 with a non-null detail list. Otherwise it stays empty.
-		if(Common.MessageLogActionTabIndex == 0 && Common.messageLogEntListDetailMessages != null)
+		// The list is filled from a non-null detail list, whichever tab opened the thread. Otherwise
+		// it stays empty.
+		if(Common.messageLogEntListDetailMessages != null)
 		{
 			messageLogEntList = Common.messageLogEntListDetailMessages;
 			messageLogEntList = MessageDetailsActivity.FormatDateTime(messageLogEntList);
@@ -241,14 +244,14 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 	
 	
 	/**
-	 * count is cleared for every key press, not just back. Back returns to whichever screen opened
-	 * this one and clears that screen's flag.
+	 * Back clears count and returns to whichever screen opened this one, clearing that screen's
+	 * flag.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		count = 0;
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
+			count = 0;
 			Intent i = null;
 			
 			if(ContactMessageLogHistory.isMessageLogHistoy)
@@ -359,6 +362,9 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
 	protected void onResume() 
 	{
 		super.onResume();
+		if (AccelerometerManager.isSupported(this)) {
+			AccelerometerManager.startListening(this);
+		}
 		
 		sensorManager.registerListener(this,
 		        sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY),
@@ -472,7 +478,7 @@ public class DeleteSelectedMessagesActivity extends Activity implements Accelero
              @Override
              public void onClick(View v)
              {
-            	 
+            	 dialog.dismiss();
             	 
             	 showProgress();
  				// The deletes run off the UI thread. Any exception only hides the progress dialog

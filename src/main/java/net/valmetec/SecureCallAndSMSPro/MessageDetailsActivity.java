@@ -132,7 +132,7 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 	            @Override
 	            public void run() 
 	            {
-	            	if(!messageLogEntList.get(0).getNumber().equals(null))
+	            	if(!messageLogEntList.isEmpty() && messageLogEntList.get(0).getNumber() != null)
 	            	{
 	            		lblMessageContactName.setText(messageLogEntList.get(0).getName());
 	            		lblMessageContactNumber.setText(messageLogEntList.get(0).getNumber());
@@ -181,7 +181,7 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 			messageContactID=MessagesLogAllMessages.allMessagesContactID;
 			messageLogEntList=messageLogInfoDAL.GetContactMessagesInfo(messageContactID);
 			Common.messageLogEntListDetailMessages=messageLogEntList;
-	            	if(!messageLogEntList.get(0).getNumber().equals(null))
+	            	if(!messageLogEntList.isEmpty() && messageLogEntList.get(0).getNumber() != null)
 	            	{
 	            		lblMessageContactName.setText(messageLogEntList.get(0).getName());
 	            		lblMessageContactNumber.setText(messageLogEntList.get(0).getNumber());
@@ -256,10 +256,12 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 		
 	}
 	/**
-	 * Sends to the contact of the first row, so the thread must already hold at least one message.
+	 * Sends to the contact of the first row, so an empty thread sends nothing.
 	 */
 	public void SendMessage()
 	{
+		if(messageLogEntList.isEmpty())
+			return;
 		MessageSendActivity.con = this;
 		sms =txtMessage.getText().toString();
 		isMessageDetailActivity=true;
@@ -331,8 +333,10 @@ public class MessageDetailsActivity extends Activity implements AccelerometerLis
 	public void PhoneCallToContact(View v)
 	{			
 		CallLogAllCalls callLogAllCalls = CallLogAllCalls.getInstance();
-		// Calls the number of the first row. isContactAlreadyAdded is set before the call is
+		// Calls the number of the first row, if any. isContactAlreadyAdded is set before the call is
 		// placed.
+		if(messageLogEntList.isEmpty())
+			return;
 		ContactphoneNumber=messageLogEntList.get(0).getNumber();
 		isContactAlreadyAdded = true;
 		callLogAllCalls.PhoneCall(ContactphoneNumber,this);

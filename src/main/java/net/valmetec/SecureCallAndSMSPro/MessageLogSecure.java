@@ -12,13 +12,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.adpaters.MessageLogAdapter;
 import net.valmetec.SecureCallAndSMSPro.db.dal.MessageLogInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
 
 /**
- * Single shared fragment listing secure messages. The private constructor makes every caller get
- * the same instance and views.
+ * Single shared fragment listing secure messages. getInstance gives every caller the same instance
+ * and views; the public constructor lets the framework re-create the fragment on a restore.
  */
 @SuppressLint("ValidFragment")
 public class MessageLogSecure extends Fragment{
@@ -31,7 +32,7 @@ public class MessageLogSecure extends Fragment{
 	private static MessageLogSecure instance = null;
 	int contactID = 0;
 	static int secureMessagesContactID = 0;
-	private MessageLogSecure() {
+	public MessageLogSecure() {
 		
 	}
 
@@ -51,8 +52,11 @@ public class MessageLogSecure extends Fragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent,View view, int position, long id) 
 			{
-				//set contact id to open message details 
-				secureMessagesContactID=messageLogEntList.get(position).getcontact_Number_info_id();		
+				//set contact id to open message details; the row is the one shown, which a search filters
+				secureMessagesContactID=((MessageLogEnt) parent.getItemAtPosition(position)).getcontact_Number_info_id();
+				// The details screen opens the thread of this id.
+				MessagesLogAllMessages.allMessagesContactID=secureMessagesContactID;
+				Common.IsAppDeactive = false;
 				Intent intent = new Intent(getActivity(),MessageDetailsActivity.class);  							
 				startActivity(intent);				
 			}

@@ -80,11 +80,13 @@ public class MessagesActivity extends FragmentActivity implements ActionBar.TabL
 
 		viewPager.setAdapter(messagesTabAdapter);
 		actionBar.setHomeButtonEnabled(false);
-		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
 		// Tab and page positions are used as each other's index in onTabSelected and
 		// onPageSelected, so a tab's position must match its page.
 		actionBar.addTab(actionBar.newTab().setIcon(R.drawable.btn_tab_allmessages).setTabListener(this),0, false);
+		actionBar.addTab(actionBar.newTab().setIcon(R.drawable.btn_tab_secure_messages).setTabListener(this),1, false);
+		actionBar.addTab(actionBar.newTab().setIcon(R.drawable.btn_tab_block_messages).setTabListener(this),2, false);
 		
 		
 		sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
@@ -112,6 +114,8 @@ public class MessagesActivity extends FragmentActivity implements ActionBar.TabL
 			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
+		// Opens on the tab whose list the search reads.
+		actionBar.setSelectedNavigationItem(Common.MessageLogActionTabIndex);
 		
 		Common.IsMessageActivity = true;
 	

@@ -42,7 +42,7 @@ public class MessagesLogAllMessages extends Fragment{
 		public static int allMessagesContactID = 0;
 		 private static MessagesLogAllMessages  instance =  null;
 		 
-		 private MessagesLogAllMessages()
+		 public MessagesLogAllMessages()
 		 {
 		     
 		 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.adpaters.MessageLogAdapter;
 import net.valmetec.SecureCallAndSMSPro.db.dal.MessageLogInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
@@ -33,7 +34,7 @@ public class MessagesLogBlocked extends Fragment {
 		ArrayList<MessageLogEnt> messageLogEntList;
 		int contactID = 0;
 		MessageLogAdapter messageLogAdapter;
-		 private MessagesLogBlocked()
+		 public MessagesLogBlocked()
 		 {
 		     
 		 }
@@ -60,9 +61,12 @@ public class MessagesLogBlocked extends Fragment {
 				 public void onItemClick(AdapterView<?>  parent, View  view,int position, long id)
 				    { 
 					  
-					  // Stored statically for the detail screen. This tab does not finish the
-					  // activity when it opens that screen.
-					  blockedMessagesContactID = messageLogEntList.get(position).getcontact_Number_info_id();
+					  // Stored statically for the detail screen, which opens the thread of
+					  // allMessagesContactID. This tab does not finish the activity when it opens
+					  // that screen. The row is the one shown, which a search filters.
+					  blockedMessagesContactID = ((MessageLogEnt) parent.getItemAtPosition(position)).getcontact_Number_info_id();
+					  MessagesLogAllMessages.allMessagesContactID = blockedMessagesContactID;
+					  Common.IsAppDeactive = false;
 					   Intent messageDetailActivity = new Intent(getActivity(),MessageDetailsActivity.class);
 					  startActivity(messageDetailActivity); 
 					}

@@ -19,6 +19,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.telephony.SmsManager;
 import android.view.Gravity;
 import android.view.View;
@@ -26,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Messages jobs 1-5 of issue 7: list, thread, reply, compose, sent/delivered status. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,9 @@ public class MessagesJobsTest {
 		Common.messageLogEntList.clear();
 		Common.contactsDataBindEntList.clear();
 		Common.IsMessageLog = true; // a fresh list fragment, not the one an earlier test's screen holds
+		Common.MessageLogActionTabIndex = 0;
+		ReflectionHelpers.setStaticField(MessageLogSecure.class, "instance", null); // nor an earlier test's tab fragments
+		ReflectionHelpers.setStaticField(MessagesLogBlocked.class, "instance", null);
 		Common.IsMessageDetailActivity = false;
 		MessageDetailsActivity.isMessageDetailActivity = false;
 		ImportAppContactsActivity.isImportAppContactsActivity = false;
@@ -183,6 +190,44 @@ public class MessagesJobsTest {
 		assertTrue(Conversation(list, 0).startsWith("Ann|"));
 		search.setQuery("", false);
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void job1SecureAndBlockedTabsSwipeInAndOpenTheThreadOfTheRowShown() {
+		int ann = Seed.Number(app, "Ann", "5550001", 0), bob = Seed.Number(app, "Bob", "5550002", 0);
+		int cid = Seed.Number(app, "Cid", "5550003", 1), dan = Seed.Number(app, "Dan", "5550004", 1);
+		Message(ann, "Incoming", "hi", "2024-01-02", "09:00:00", 1, null);
+		Message(bob, "Incoming", "yo", "2024-01-03", "09:00:00", 1, null);
+		Message(cid, "Incoming", "win", "2024-01-02", "09:00:00", 1, null);
+		Message(dan, "Incoming", "buy", "2024-01-03", "09:00:00", 1, null);
+		ActivityController<MessagesActivity> controller = Robolectric.buildActivity(MessagesActivity.class).setup();
+		MessagesActivity messages = controller.get();
+		assertEquals(3, messages.getActionBar().getNavigationItemCount());
+		ViewPager pager = (ViewPager) messages.findViewById(R.id.pagermessages);
+		pager.setCurrentItem(1);
+		assertEquals(1, messages.getActionBar().getSelectedNavigationIndex());
+		SearchView search = Search(messages);
+		search.setQuery("ann", false);
+		((ListView) messages.findViewById(R.id.MessageLogListViewIncomingMessages)).performItemClick(null, 0, 0);
+		MessageDetailsActivity thread = Next(MessageDetailsActivity.class);
+		assertEquals("Ann", Text(thread.findViewById(android.R.id.content), R.id.lblMessageContactName));
+		ListView bubbles = (ListView) thread.findViewById(R.id.contactMessageDetail);
+		bubbles.getOnItemLongClickListener().onItemLongClick(bubbles, null, 0, 0); // its message can be deleted
+		assertEquals(1, ((ListView) Next(DeleteSelectedMessagesActivity.class).findViewById(R.id.DeleteSelectedMessagesListView)).getCount());
+		pager.setCurrentItem(2);
+		assertEquals(2, messages.getActionBar().getSelectedNavigationIndex());
+		search.setQuery("cid", false);
+		((ListView) messages.findViewById(R.id.MessageLogListViewOutogingMessages)).performItemClick(null, 0, 0);
+		assertEquals("Cid", Text(Next(MessageDetailsActivity.class).findViewById(android.R.id.content), R.id.lblMessageContactName));
+
+		// A rotation re-creates the three lists; with a login set, opening a thread does not lock the app.
+		ListView blocked = (ListView) controller.recreate().get().findViewById(R.id.MessageLogListViewOutogingMessages);
+		assertEquals(2, blocked.getAdapter().getCount());
+		SecurityCredentialsSharedPreferences.GetObject(app).SetLoginType("Password");
+		blocked.performItemClick(null, 1, 1);
+		controller.pause();
+		assertEquals("Cid", Text(Next(MessageDetailsActivity.class).findViewById(android.R.id.content), R.id.lblMessageContactName));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -19,6 +19,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Telephony;
@@ -29,6 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmetec.settings.messagesettings.MessageSettingActivity;
+import com.valmetec.settings.panicswitch.PanicSwitchCommon;
 import com.valmetec.settings.securitycredentials.SecurityCredentialsSharedPreferences;
 
 import hoststubs.HostTableProvider;
@@ -47,7 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -135,6 +140,22 @@ public class MessagesReceiveJobsTest {
 		return ticks;
 	}
 
+	/** Adds the phone's accelerometer; the screens that resume after it listen to it. */
+	private Sensor Accelerometer() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		return accelerometer;
+	}
+
+	/** With the shake panic switch on, a shake leaves the app from the screen in front. */
+	private void Shake(Sensor accelerometer) {
+		PanicSwitchCommon.IsShakeOn = true;
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder(accelerometer, new float[] { 3 * SensorManager.GRAVITY_EARTH, 0, 0 }).build(), accelerometer);
+		PanicSwitchCommon.IsShakeOn = false;
+		assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
+	}
+
 	/** Confirms a delete screen's dialog and waits for the screen it goes back to. */
 	private static Intent Confirm(Activity screen, String question) throws InterruptedException {
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -209,7 +230,9 @@ public class MessagesReceiveJobsTest {
 		Message(cid, "from cid", "2024-01-03");
 		ListView list = (ListView) Robolectric.buildActivity(MessagesActivity.class).setup().get().findViewById(R.id.MessageLogListViewAllMessages);
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		Sensor accelerometer = Accelerometer();
 		DeleteMessagesActivity delete = Next(DeleteMessagesActivity.class);
+		Shake(accelerometer);
 		ListView rows = (ListView) delete.findViewById(R.id.DeleteMessagesListView);
 		View top = delete.getWindow().getDecorView();
 		assertEquals("1 Selected", Text(top, R.id.lblTopbarDeleteMessages));
@@ -226,6 +249,7 @@ public class MessagesReceiveJobsTest {
 		rows.performItemClick(null, 0, 0);
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.cbdeletemessageitem).performClick();
 		assertEquals("2 Selected", Text(top, R.id.lblTopbarDeleteMessages));
+		delete.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		assertEquals("101", Ticks(rows, R.id.cbdeletemessageitem));
 		delete.DeleteMultipleMessages(null);
 		Intent back = Confirm(delete, "Are you sure you want to delete 2 message(s)?");
@@ -233,6 +257,11 @@ public class MessagesReceiveJobsTest {
 		assertEquals(bob + ":from bob;", Stored(false));
 		list = (ListView) Robolectric.buildActivity(MessagesActivity.class, back).setup().get().findViewById(R.id.MessageLogListViewAllMessages);
 		assertEquals(1, list.getAdapter().getCount());
+
+		// Back on the screen re-opened in a new process, before any list was loaded.
+		MessagesLogAllMessages.messageLogEntList = null;
+		Robolectric.buildActivity(DeleteMessagesActivity.class).setup().get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Started(MessagesActivity.class);
 	}
 
 	@Test
@@ -245,7 +274,9 @@ public class MessagesReceiveJobsTest {
 		MessagesLogAllMessages.allMessagesContactID = ann;
 		ListView bubbles = (ListView) Robolectric.buildActivity(MessageDetailsActivity.class).setup().get().findViewById(R.id.contactMessageDetail);
 		bubbles.getOnItemLongClickListener().onItemLongClick(bubbles, null, 1, 1);
+		Sensor accelerometer = Accelerometer();
 		DeleteSelectedMessagesActivity delete = Next(DeleteSelectedMessagesActivity.class);
+		Shake(accelerometer);
 		ListView rows = (ListView) delete.findViewById(R.id.DeleteSelectedMessagesListView);
 		rows.performItemClick(null, 0, 0);
 		assertEquals("2 Selected", Text(delete.getWindow().getDecorView(), R.id.lblTopbarDeleteSelectedMessages));
@@ -268,6 +299,12 @@ public class MessagesReceiveJobsTest {
 		delete.DeleteMultipleMessages(null);
 		assertEquals(ContactHistoryActivity.class.getName(), Confirm(delete, "Are you sure you want to delete 1 message(s)?").getComponent().getClassName());
 		assertEquals(1, Common.ContactHistoryActionTabIndex);
+		assertEquals("", Stored(false));
+
+		// The thread, empty now, opens blank, and a reply there goes nowhere.
+		MessageDetailsActivity empty = Robolectric.buildActivity(MessageDetailsActivity.class).setup().get();
+		((TextView) empty.findViewById(R.id.txtMessage)).setText("hi");
+		empty.MessageDetailSendingButton(null);
 		assertEquals("", Stored(false));
 	}
 

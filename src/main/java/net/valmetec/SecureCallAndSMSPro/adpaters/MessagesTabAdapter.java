@@ -4,10 +4,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import net.valmetec.SecureCallAndSMSPro.MessageLogSecure;
 import net.valmetec.SecureCallAndSMSPro.MessagesLogAllMessages;
+import net.valmetec.SecureCallAndSMSPro.MessagesLogBlocked;
 
 /**
- * Single-page pager of MessagesActivity, which adds one tab: all messages.
+ * Pager of MessagesActivity, one page per tab: all, secure and blocked messages.
  */
 public class MessagesTabAdapter extends FragmentPagerAdapter {
 
@@ -22,13 +24,17 @@ public class MessagesTabAdapter extends FragmentPagerAdapter {
 		case 0:
 			// ALL messages fragment
 			return MessagesLogAllMessages.getInstance();
+		case 1:
+			return MessageLogSecure.getInstance();
+		case 2:
+			return MessagesLogBlocked.getInstance();
 		}
 		return null;
 	}
 
 	@Override
 	public int getCount() {
-		return 1;
+		return 3;
 	}
 
 }
