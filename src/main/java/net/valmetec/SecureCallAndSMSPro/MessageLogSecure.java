@@ -19,7 +19,8 @@ import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
 
 /**
  * Single shared fragment listing secure messages. getInstance gives every caller the same instance
- * and views; the public constructor lets the framework re-create the fragment on a restore.
+ * and views; the public constructor lets the framework re-create the fragment on a restore, and the
+ * re-created one becomes that instance when it makes its view.
  */
 @SuppressLint("ValidFragment")
 public class MessageLogSecure extends Fragment{
@@ -46,6 +47,7 @@ public class MessageLogSecure extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.messageslogincomingmessages, container, false);
 		super.onCreate(savedInstanceState);    
+		instance = this;
 		messagelogListView = (ListView)rootView.findViewById(R.id.MessageLogListViewIncomingMessages);
 		BindContact();
 		messagelogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -18,7 +18,8 @@ import net.valmetec.SecureCallAndSMSPro.db.dal.MessageLogInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
 
 /**
- * Unlike the all-messages fragment, getInstance creates this singleton once and never replaces it.
+ * Unlike the all-messages fragment, getInstance creates this singleton once. Only a fragment that the
+ * framework re-creates on a restore replaces it, when it makes its view.
  */
 @SuppressLint("ValidFragment")
 public class MessagesLogBlocked extends Fragment {
@@ -54,6 +55,7 @@ public class MessagesLogBlocked extends Fragment {
 			
 			 View rootView = inflater.inflate(R.layout.messageslogoutgoingmessages, container, false);			
 			super.onCreate(savedInstanceState);
+			instance = this;
 			
 			messagelogListView = (ListView) rootView.findViewById(R.id.MessageLogListViewOutogingMessages);	
 			BindContact();

@@ -220,11 +220,13 @@ public class MessagesJobsTest {
 		((ListView) messages.findViewById(R.id.MessageLogListViewOutogingMessages)).performItemClick(null, 0, 0);
 		assertEquals("Cid", Text(Next(MessageDetailsActivity.class).findViewById(android.R.id.content), R.id.lblMessageContactName));
 
-		// A rotation re-creates the three lists; with a login set, opening a thread does not lock the app.
-		ListView blocked = (ListView) controller.recreate().get().findViewById(R.id.MessageLogListViewOutogingMessages);
-		assertEquals(2, blocked.getAdapter().getCount());
+		// A rotation re-creates the three lists, and their search; with a login set, opening a thread does not lock the app.
+		messages = controller.recreate().get();
+		Search(messages).setQuery("cid", false);
+		ListView blocked = (ListView) messages.findViewById(R.id.MessageLogListViewOutogingMessages);
+		assertEquals(1, blocked.getAdapter().getCount());
 		SecurityCredentialsSharedPreferences.GetObject(app).SetLoginType("Password");
-		blocked.performItemClick(null, 1, 1);
+		blocked.performItemClick(null, 0, 0);
 		controller.pause();
 		assertEquals("Cid", Text(Next(MessageDetailsActivity.class).findViewById(android.R.id.content), R.id.lblMessageContactName));
 		assertNull(shadowOf(app).getNextStartedActivity());
