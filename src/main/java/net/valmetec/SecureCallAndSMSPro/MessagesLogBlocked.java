@@ -12,12 +12,14 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
+import net.valmetec.SecureCallAndSMSPro.Utilities.Common;
 import net.valmetec.SecureCallAndSMSPro.adpaters.MessageLogAdapter;
 import net.valmetec.SecureCallAndSMSPro.db.dal.MessageLogInfoDAL;
 import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
 
 /**
- * Unlike the all-messages fragment, getInstance creates this singleton once and never replaces it.
+ * Unlike the all-messages fragment, getInstance creates this singleton once. Only a fragment that the
+ * framework re-creates on a restore replaces it, when it makes its view.
  */
 @SuppressLint("ValidFragment")
 public class MessagesLogBlocked extends Fragment {
@@ -33,7 +35,7 @@ public class MessagesLogBlocked extends Fragment {
 		ArrayList<MessageLogEnt> messageLogEntList;
 		int contactID = 0;
 		MessageLogAdapter messageLogAdapter;
-		 private MessagesLogBlocked()
+		 public MessagesLogBlocked()
 		 {
 		     
 		 }
@@ -53,6 +55,7 @@ public class MessagesLogBlocked extends Fragment {
 			
 			 View rootView = inflater.inflate(R.layout.messageslogoutgoingmessages, container, false);			
 			super.onCreate(savedInstanceState);
+			instance = this;
 			
 			messagelogListView = (ListView) rootView.findViewById(R.id.MessageLogListViewOutogingMessages);	
 			BindContact();
@@ -60,9 +63,12 @@ public class MessagesLogBlocked extends Fragment {
 				 public void onItemClick(AdapterView<?>  parent, View  view,int position, long id)
 				    { 
 					  
-					  // Stored statically for the detail screen. This tab does not finish the
-					  // activity when it opens that screen.
-					  blockedMessagesContactID = messageLogEntList.get(position).getcontact_Number_info_id();
+					  // Stored statically for the detail screen, which opens the thread of
+					  // allMessagesContactID. This tab does not finish the activity when it opens
+					  // that screen. The row is the one shown, which a search filters.
+					  blockedMessagesContactID = ((MessageLogEnt) parent.getItemAtPosition(position)).getcontact_Number_info_id();
+					  MessagesLogAllMessages.allMessagesContactID = blockedMessagesContactID;
+					  Common.IsAppDeactive = false;
 					   Intent messageDetailActivity = new Intent(getActivity(),MessageDetailsActivity.class);
 					  startActivity(messageDetailActivity); 
 					}
