@@ -153,6 +153,9 @@ public class CallLogJobsTest {
 		log = Show(CallLogActivity.class, shadowOf(note.contentIntent).getSavedIntent());
 		assertEquals(3, log.getActionBar().getSelectedNavigationIndex());
 		assertEquals(1, ((ListView) log.findViewById(R.id.calllogListViewmissedcalls)).getCount());
+		// A rotation makes the framework re-create each tab's fragment.
+		shown.recreate();
+		assertEquals(1, ((ListView) shown.get().findViewById(R.id.calllogListViewmissedcalls)).getCount());
 	}
 
 	/** Taps the dial pad's keys as a finger would. */
