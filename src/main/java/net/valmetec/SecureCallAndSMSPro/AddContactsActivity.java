@@ -155,8 +155,6 @@ public class AddContactsActivity extends Activity implements AccelerometerListen
 
 		for (int i = 0; i < contactNumberInfoEntList.size(); i++) {
 			ContactNumberInfoEnt numberEnt = contactNumberInfoEntList.get(i);
-			numberEnt.setOrignalNumber(GetStoredValue("tbl_contact_number_info", "Orignal_Number", numberEnt.getId()));
-			numberEnt.setContactNumberDetailsFilePath(GetStoredValue("tbl_contact_number_info", "Contact_Number_Details_File_Path", numberEnt.getId()));
 			if (i == 0) {
 				txtPhoneCategory.setText(numberEnt.getContact_Category());
 				etmobileno.setText(ShownNumber(numberEnt));
