@@ -119,8 +119,7 @@ public class CallSettingActivity extends Activity implements AccelerometerListen
 					CallSettingCommon.IsMissCallNotificationDefault=false;
 					cb_Setting_Missed_calls_notifications_Default.setButtonDrawable(R.drawable.select_security_icon_click);
 					cb_Setting_Missed_calls_notifications_Inside_app.setButtonDrawable(R.drawable.select_security_icon);
-					// Duration 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(CallSettingActivity.this, "Missed call's notification set to default", 0).show();
+					Toast.makeText(CallSettingActivity.this, "Missed call's notification set to default", Toast.LENGTH_SHORT).show();
 			    }				
 		 }
 		});	
@@ -139,7 +138,7 @@ public class CallSettingActivity extends Activity implements AccelerometerListen
 					CallSettingCommon.IsMissCallNotificationDefault=true;
 					cb_Setting_Missed_calls_notifications_Default.setButtonDrawable(R.drawable.select_security_icon);
 					cb_Setting_Missed_calls_notifications_Inside_app.setButtonDrawable(R.drawable.select_security_icon_click);
-					Toast.makeText(CallSettingActivity.this, "Missed call's notification set to inside app", 0).show();
+					Toast.makeText(CallSettingActivity.this, "Missed call's notification set to inside app", Toast.LENGTH_SHORT).show();
 				}	
 			}
 		});
