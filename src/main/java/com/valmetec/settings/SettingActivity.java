@@ -114,23 +114,23 @@ public class SettingActivity extends Activity implements AccelerometerListener ,
                                                                    // static flag is already set when
                                                                    // ConfirmPatternActivity is created.
                                                                    SecurityCredentialsCommon.IsConfirmPatternActivity=true;
-                                                                   Intent intentRecoverData = new Intent(SettingActivity.this, ConfirmPatternActivity.class);
-                                                                   startActivity(intentRecoverData);
+                                                                   Intent intentSecurityCredentials = new Intent(SettingActivity.this, ConfirmPatternActivity.class);
+                                                                   startActivity(intentSecurityCredentials);
                                                                    finish();
                                                                }
                                                                else if (SecurityCredentialsCommon.LoginOptions.Pin.toString().equals(LoginOption)||SecurityCredentialsCommon.LoginOptions.Password.toString().equals(LoginOption))
                                                                {
                                                                    Common.IsAppDeactive=false;
-                                                                   Intent intentRecoverData = new Intent(SettingActivity.this, ConfirmPasswordPinActivity.class);
-                                                                   startActivity(intentRecoverData);
+                                                                   Intent intentSecurityCredentials = new Intent(SettingActivity.this, ConfirmPasswordPinActivity.class);
+                                                                   startActivity(intentSecurityCredentials);
                                                                    finish();
 
                                                                }
                                                                else
                                                                {
                                                                    Common.IsAppDeactive=false;
-                                                               Intent intentRecoverData = new Intent(SettingActivity.this, SecurityCredentialsActivity.class);
-                                                               startActivity(intentRecoverData);
+                                                               Intent intentSecurityCredentials = new Intent(SettingActivity.this, SecurityCredentialsActivity.class);
+                                                               startActivity(intentSecurityCredentials);
                                                                finish();
 
                                                                }
@@ -165,8 +165,8 @@ public class SettingActivity extends Activity implements AccelerometerListener ,
                                                                break;
                                                            case 2:
                                                                Common.IsAppDeactive=false;
-                                                               Intent intentRecoverEamil = new Intent(SettingActivity.this, PanicSwitchActivity.class);
-                                                               startActivity(intentRecoverEamil);
+                                                               Intent intentPanicSwitch = new Intent(SettingActivity.this, PanicSwitchActivity.class);
+                                                               startActivity(intentPanicSwitch);
                                                                finish();
                                                                break;
                                                            case 3:
