@@ -248,9 +248,9 @@ public class ConfirmPasswordPinActivity extends Activity implements Acceleromete
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Common.IsAppDeactive = false;
             SecurityCredentialsCommon.isBackupPasswordPin = false;
-            Intent intDocument = new Intent(ConfirmPasswordPinActivity.this,
+            Intent intent = new Intent(ConfirmPasswordPinActivity.this,
                     SettingActivity.class);
-            startActivity(intDocument);
+            startActivity(intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -175,9 +175,9 @@ public class SecurityCredentialsActivity extends Activity implements
             //set IsAppDeactive to false and go back to setting activity and finish this activity
             if (!SecurityCredentialsCommon.IsFirstLogin) {
                 Common.IsAppDeactive = false;
-                Intent intDocument = new Intent(SecurityCredentialsActivity.this,
+                Intent intent = new Intent(SecurityCredentialsActivity.this,
                         SettingActivity.class);
-                startActivity(intDocument);
+                startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 finish();
             } else {
