@@ -62,11 +62,11 @@ public class ContactsActivitySecure extends Fragment {
 					int position, long id) {
 				// Positions index contactsDataBindEntList directly. The chosen contact reaches the
 				// next screen through Common fields, not intent extras.
-				Common.Contact_ID = contactsDataBindEntList.get((int) position)
+				Common.Contact_ID = contactsDataBindEntList.get(position)
 						.getContactId();
 				Common.ContactNumberInfoId = contactsDataBindEntList.get(
-						(int) position).getContactNumberId();
-				Common.ISBlocked = contactsDataBindEntList.get((int) position)
+						position).getContactNumberId();
+				Common.ISBlocked = contactsDataBindEntList.get(position)
 						.getIsBlocked();
 
 				Intent intent = new Intent(getActivity(),
@@ -81,7 +81,7 @@ public class ContactsActivitySecure extends Fragment {
 					public boolean onItemLongClick(AdapterView<?> parent,
 							View view, int position, long id) {
 						Common.Contact_ID = contactsDataBindEntList.get(
-								(int) position).getContactId();
+								position).getContactId();
 						// Common.Contact_Postion is a shared field that DeleteCallsActivity also
 						// reads to scroll its list.
 						Common.Contact_Postion = position;
