@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -213,7 +214,7 @@ public class AddContactsActivity extends Activity implements AccelerometerListen
 			public void onClick(View v) {
 				final Dialog dialog = new Dialog(AddContactsActivity.this, R.style.FullHeightDialog);
 				dialog.setContentView(R.layout.addnewcontactdialog);
-				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+				dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				int[] ids = { R.id.tvMobile, R.id.tvHome, R.id.tvWork, R.id.tvOthers };
 				for (int i = 0; i < ids.length; i++) {
 					final String category = Common.PhoneType.values()[i].toString();

@@ -221,8 +221,8 @@ public class ContactsActivity extends FragmentActivity implements AccelerometerL
 			dialog.setCancelable(true);
 
 			dialog.show();
-			// A ColorDrawable of 0 is fully transparent, so only the dialog layout is drawn.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// The window background is transparent, so only the dialog layout is drawn.
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			final LinearLayout add_new_contact = (LinearLayout) dialog
 					.findViewById(R.id.lyAddAContact);

@@ -14,6 +14,7 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -554,7 +555,7 @@ public class DeleteContactActivity extends Activity implements
 		dialog.setCancelable(true);
 
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);

@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -142,7 +143,7 @@ public class ImportPhoneContactsActivity extends Activity implements Acceleromet
 		}
 		final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.importcontactsdialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		((TextView) dialog.findViewById(R.id.lbl_Topbar_label)).setText(R.string.lbl_import_contactsDialog);
 		dialog.findViewById(R.id.ll_Copy).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -166,7 +167,7 @@ public class ImportPhoneContactsActivity extends Activity implements Acceleromet
 	private void ShowConfirmation() {
 		final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 		dialog.setContentView(R.layout.importcontactsconfirmationdialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		((TextView) dialog.findViewById(R.id.lbl_text)).setText(isMoveContacts ? R.string.moveContacts
 				: R.string.lbl_import_contacts_confirmation);
 		dialog.findViewById(R.id.ll_Yes).setOnClickListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -193,7 +194,7 @@ public class ShareFromPhoneContactActivity extends Activity {
 		// Cancelable is turned off right after show, so back or an outside touch cannot dismiss
 		// the dialog; only Yes or No closes it.
 		dialog.setCancelable(false);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);
 		TextView lblToast = (TextView) dialog.findViewById(R.id.lbl_text);
@@ -283,7 +284,7 @@ public class ShareFromPhoneContactActivity extends Activity {
 		dialog.setCancelable(false);
 		dialog.show();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView lbl_Topbar_label = (TextView) dialog
 				.findViewById(R.id.lbl_Topbar_label);
 		
