@@ -21,6 +21,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +127,7 @@ public class DeleteContactActivity extends Activity implements
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// getDefaultSmsPackage exists only from API 19; below that isAppDefault stays false.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String defaultPackageName = Telephony.Sms.getDefaultSmsPackage(this);
 			isAppDefault = this.getPackageName().equals(defaultPackageName);
 		}
@@ -613,7 +614,7 @@ public class DeleteContactActivity extends Activity implements
 
 					// From API 19 unhiding requires this app to be the default SMS app. If it is
 					// not, the user is asked first and the flow continues in onActivityResult.
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 						// The confirmation dialog is closed before the default-app prompt. If that
 						// prompt is cancelled, the unhide is dropped.
@@ -950,11 +951,12 @@ public class DeleteContactActivity extends Activity implements
 						messageLogEnt.getMessage());
 
 				if (messageLogEnt.getSmsType().equals("Incoming")) {
-					// 1 and 2 are the provider's inbox and sent types. Any value other than
-					// "Incoming" is stored as sent.
-					values.put(Telephony.TextBasedSmsColumns.TYPE, 1);
+					// Any value other than "Incoming" is stored as sent.
+					values.put(Telephony.TextBasedSmsColumns.TYPE,
+							Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX);
 				} else {
-					values.put(Telephony.TextBasedSmsColumns.TYPE, 2);
+					values.put(Telephony.TextBasedSmsColumns.TYPE,
+							Telephony.TextBasedSmsColumns.MESSAGE_TYPE_SENT);
 				}
 
 				// Restored messages are marked read so they do not raise unread counts in the
