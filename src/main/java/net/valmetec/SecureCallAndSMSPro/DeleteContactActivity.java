@@ -283,15 +283,12 @@ public class DeleteContactActivity extends Activity implements
 				ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(
 						getApplicationContext());
 				contactNumberInfoDAL.open();
-				ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
 
 				// Call get Mehtod to get all Numbers
 				contactNumberInfoEntList = contactNumberInfoDAL
 						.GetContactNumberInfo(contactsDataBindEnt
 								.getContactId());
 				contactNumberInfoDAL.close();
-
-				Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
 				ContentResolver cr = getContentResolver();
 				for (ContactNumberInfoEnt contactNumberInfoEntNumberInfo : contactNumberInfoEntList) {
@@ -305,15 +302,14 @@ public class DeleteContactActivity extends Activity implements
 						Cursor cur = getContentResolver().query(CONTENT_URI,
 								null, null, null, null);
 
-						String DISPLAY_NAME = "display_name";
+						String DISPLAY_NAME = PhoneLookup.DISPLAY_NAME;
 						Uri CONTENT_URI1 = Phone.CONTENT_URI;
-						String _ID = "_id";
-						String CONTACT_ID = "contact_id";
-						int count1 = cur.getCount();
+						String _ID = PhoneLookup._ID;
+						String CONTACT_ID = Phone.CONTACT_ID;
 						// A contact counts as already present only if a contact found by this
 						// number also has exactly the stored display name. In that case no raw
 						// contact is inserted, which avoids duplicates in the phone book.
-						if (count1 > 0) {
+						if (cur.getCount() > 0) {
 							while (cur.moveToNext()) {
 
 								String id = cur.getString(cur
