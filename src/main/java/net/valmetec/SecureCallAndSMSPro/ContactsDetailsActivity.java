@@ -263,7 +263,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	     if(contactNumberInfoEntList!=null)
 	    	
 	     {
-	    	 ContactNumberInfoEnt contactNumberEnt = new ContactNumberInfoEnt();
 	    	 if(contactNumberInfoEntList.get(0).getContact_Category().equals("Mobile"))
 	    	 {
 	    		 lblphone.setText(contactNumberInfoEntList.get(0).getNumber());
@@ -587,7 +586,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	    
 	    ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(getApplicationContext());
 	    contactNumberInfoDAL.open();
-	    ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
 	    contactNumberInfoEntList = contactNumberInfoDAL.GetContactNumberInfo(contactInfoID);
 	    contactNumberInfoDAL.close();
 	    
@@ -599,8 +597,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	    //start backgound service to Insert contacts SMSLog and call Log into Inbox
 	    startService(new Intent(this, ContactPhoneLogsAndSMSLogSaveToInboxService.class));
 	    
-		Uri contactInfoUri = ContactsContract.Contacts.CONTENT_URI;
-		
 		ContentResolver contentResolver = getContentResolver();
 		
 		for(ContactNumberInfoEnt NumberInfo : contactNumberInfoEntList)
