@@ -99,7 +99,7 @@ public class ContactsInfoAdapter extends ArrayAdapter {
    				 
    				if(ListItem.get(position).getcontactPhotoPath()!=null)
    		        {
-   					Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath().toString(), holder.ivListProfilePic);
+   					Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath(), holder.ivListProfilePic);
    		        }
    		        else{
    		        	Common.imageLoader.displayImage("file:///", holder.ivListProfilePic);
@@ -133,7 +133,6 @@ public class ContactsInfoAdapter extends ArrayAdapter {
 						@Override
 						public boolean onLongClick(View v) {
 							// Returning false leaves the long press unconsumed.
-							boolean IsDeleteContact =Common.IsDeleteContact;	
 							return false;
 						}
 					});
@@ -224,7 +223,7 @@ public class ContactsInfoAdapter extends ArrayAdapter {
        
         if(ListItem.get(position).getcontactPhotoPath()!=null)
         {
-			Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath().toString(), holder.ivListProfilePic);
+			Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath(), holder.ivListProfilePic);
         }
         else{
         	Common.imageLoader.displayImage("file:///", holder.ivListProfilePic);
