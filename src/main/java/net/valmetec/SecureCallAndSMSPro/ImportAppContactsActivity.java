@@ -107,7 +107,6 @@ public class ImportAppContactsActivity extends Activity implements Accelerometer
 
 	public void BindContact() {
 		contactsDataBindEntList = new ArrayList<ContactsDataBindEnt>();
-		contactsDataBindEntList = new ArrayList<ContactsDataBindEnt>();
 		ContactInfoDAL contactInfoDAL = new ContactInfoDAL(this);
 		contactInfoDAL.open();
 		contactsDataBindEntList = contactInfoDAL.GetAllContactDetail();
@@ -201,12 +200,11 @@ public class ImportAppContactsActivity extends Activity implements Accelerometer
 		SecurityCredentialsSharedPreferences securityCredentialsSharedPreferences = SecurityCredentialsSharedPreferences
 				.GetObject(this);
 		String LoginOption = securityCredentialsSharedPreferences.GetLoginType();
-		String loginoption = LoginOption;
 		// Reached only when the user leaves without using Back, Cancel or a finished import.
 		if (Common.IsAppDeactive) {
 			Common.CurrentActivity = ImportAppContactsActivity.this;
 			// A login type of None means no lock, so the screen stays open.
-			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(loginoption)) {
+			if (!SecurityCredentialsCommon.LoginOptions.None.toString().equals(LoginOption)) {
 				count = 0;
 				// In stealth mode the screen still finishes, but the login screen is not started.
 				if (Common.IsStealthModeOn == false) {
