@@ -401,20 +401,20 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	 * largest photo the phone's contacts keep, so a camera-sized photo is not decoded at full size.
 	 * Returns null when the file does not exist.
 	 */
-	private static Bitmap DecodeBitmap(String backgroundimage)
+	private static Bitmap DecodeBitmap(String photoPath)
 	{
 		  Bitmap myBitmap = null;
 	
 	      BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();    
 	      bmpFactoryOptions.inJustDecodeBounds = true;
 	      
-	      File file = new File(backgroundimage);
+	      File file = new File(photoPath);
 	      if(file.exists()){ 
-		      BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);                    
+		      BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);                    
 		      bmpFactoryOptions.inJustDecodeBounds = false;
 		      bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight) / 720;
 		      
-		      myBitmap = BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);   
+		      myBitmap = BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);   
 	      }
 	      return myBitmap;
 		 

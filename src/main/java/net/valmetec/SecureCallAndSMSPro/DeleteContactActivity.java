@@ -833,7 +833,7 @@ public class DeleteContactActivity extends Activity implements
 		}
 	}
 
-	public static Bitmap ShrinkBitmap(String backgroundimage) {
+	public static Bitmap ShrinkBitmap(String photoPath) {
 
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
@@ -843,13 +843,13 @@ public class DeleteContactActivity extends Activity implements
 		// when the file does not exist or cannot be decoded.
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
-		File imgFile = new File(backgroundimage);
+		File imgFile = new File(photoPath);
 		if (imgFile.exists()) {
-			BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
+			BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);
 			bmpFactoryOptions.inJustDecodeBounds = false;
 			bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth,
 					bmpFactoryOptions.outHeight) / 720;
-			bitmap = BitmapFactory.decodeFile(backgroundimage,
+			bitmap = BitmapFactory.decodeFile(photoPath,
 					bmpFactoryOptions);
 		}
 		return bitmap;
