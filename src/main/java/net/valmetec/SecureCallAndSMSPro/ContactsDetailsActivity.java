@@ -263,7 +263,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	     if(contactNumberInfoEntList!=null)
 	    	
 	     {
-	    	 ContactNumberInfoEnt contactNumberEnt = new ContactNumberInfoEnt();
 	    	 if(contactNumberInfoEntList.get(0).getContact_Category().equals("Mobile"))
 	    	 {
 	    		 lblphone.setText(contactNumberInfoEntList.get(0).getNumber());
@@ -402,20 +401,20 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	 * largest photo the phone's contacts keep, so a camera-sized photo is not decoded at full size.
 	 * Returns null when the file does not exist.
 	 */
-	private static Bitmap DecodeBitmap(String backgroundimage)
+	private static Bitmap DecodeBitmap(String photoPath)
 	{
 		  Bitmap myBitmap = null;
 	
 	      BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();    
 	      bmpFactoryOptions.inJustDecodeBounds = true;
 	      
-	      File file = new File(backgroundimage);
+	      File file = new File(photoPath);
 	      if(file.exists()){ 
-		      BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);                    
+		      BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);                    
 		      bmpFactoryOptions.inJustDecodeBounds = false;
 		      bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth, bmpFactoryOptions.outHeight) / 720;
 		      
-		      myBitmap = BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);   
+		      myBitmap = BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);   
 	      }
 	      return myBitmap;
 		 
@@ -587,7 +586,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	    
 	    ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(getApplicationContext());
 	    contactNumberInfoDAL.open();
-	    ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
 	    contactNumberInfoEntList = contactNumberInfoDAL.GetContactNumberInfo(contactInfoID);
 	    contactNumberInfoDAL.close();
 	    
@@ -599,8 +597,6 @@ public class ContactsDetailsActivity extends Activity implements AdapterView.OnI
 	    //start backgound service to Insert contacts SMSLog and call Log into Inbox
 	    startService(new Intent(this, ContactPhoneLogsAndSMSLogSaveToInboxService.class));
 	    
-		Uri contactInfoUri = ContactsContract.Contacts.CONTENT_URI;
-		
 		ContentResolver contentResolver = getContentResolver();
 		
 		for(ContactNumberInfoEnt NumberInfo : contactNumberInfoEntList)

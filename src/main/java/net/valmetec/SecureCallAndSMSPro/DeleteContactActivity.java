@@ -14,12 +14,14 @@ import android.content.OperationApplicationException;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -125,7 +127,7 @@ public class DeleteContactActivity extends Activity implements
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// getDefaultSmsPackage exists only from API 19; below that isAppDefault stays false.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			String defaultPackageName = Telephony.Sms.getDefaultSmsPackage(this);
 			isAppDefault = this.getPackageName().equals(defaultPackageName);
 		}
@@ -281,15 +283,12 @@ public class DeleteContactActivity extends Activity implements
 				ContactNumberInfoDAL contactNumberInfoDAL = new ContactNumberInfoDAL(
 						getApplicationContext());
 				contactNumberInfoDAL.open();
-				ContactNumberInfoEnt contactNumberInfoEnt = new ContactNumberInfoEnt();
 
 				// Call get Mehtod to get all Numbers
 				contactNumberInfoEntList = contactNumberInfoDAL
 						.GetContactNumberInfo(contactsDataBindEnt
 								.getContactId());
 				contactNumberInfoDAL.close();
-
-				Uri uri = ContactsContract.Contacts.CONTENT_URI;
 
 				ContentResolver cr = getContentResolver();
 				for (ContactNumberInfoEnt contactNumberInfoEntNumberInfo : contactNumberInfoEntList) {
@@ -303,15 +302,14 @@ public class DeleteContactActivity extends Activity implements
 						Cursor cur = getContentResolver().query(CONTENT_URI,
 								null, null, null, null);
 
-						String DISPLAY_NAME = "display_name";
+						String DISPLAY_NAME = PhoneLookup.DISPLAY_NAME;
 						Uri CONTENT_URI1 = Phone.CONTENT_URI;
-						String _ID = "_id";
-						String CONTACT_ID = "contact_id";
-						int count1 = cur.getCount();
+						String _ID = PhoneLookup._ID;
+						String CONTACT_ID = Phone.CONTACT_ID;
 						// A contact counts as already present only if a contact found by this
 						// number also has exactly the stored display name. In that case no raw
 						// contact is inserted, which avoids duplicates in the phone book.
-						if (count1 > 0) {
+						if (cur.getCount() > 0) {
 							while (cur.moveToNext()) {
 
 								String id = cur.getString(cur
@@ -554,7 +552,7 @@ public class DeleteContactActivity extends Activity implements
 		dialog.setCancelable(true);
 
 		dialog.show();
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);
@@ -612,7 +610,7 @@ public class DeleteContactActivity extends Activity implements
 
 					// From API 19 unhiding requires this app to be the default SMS app. If it is
 					// not, the user is asked first and the flow continues in onActivityResult.
-					if (android.os.Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 						// The confirmation dialog is closed before the default-app prompt. If that
 						// prompt is cancelled, the unhide is dropped.
@@ -835,7 +833,7 @@ public class DeleteContactActivity extends Activity implements
 		}
 	}
 
-	public static Bitmap ShrinkBitmap(String backgroundimage) {
+	public static Bitmap ShrinkBitmap(String photoPath) {
 
 		BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
 
@@ -845,13 +843,13 @@ public class DeleteContactActivity extends Activity implements
 		// when the file does not exist or cannot be decoded.
 		bmpFactoryOptions.inJustDecodeBounds = true;
 		Bitmap bitmap = null;
-		File imgFile = new File(backgroundimage);
+		File imgFile = new File(photoPath);
 		if (imgFile.exists()) {
-			BitmapFactory.decodeFile(backgroundimage, bmpFactoryOptions);
+			BitmapFactory.decodeFile(photoPath, bmpFactoryOptions);
 			bmpFactoryOptions.inJustDecodeBounds = false;
 			bmpFactoryOptions.inSampleSize = Math.max(bmpFactoryOptions.outWidth,
 					bmpFactoryOptions.outHeight) / 720;
-			bitmap = BitmapFactory.decodeFile(backgroundimage,
+			bitmap = BitmapFactory.decodeFile(photoPath,
 					bmpFactoryOptions);
 		}
 		return bitmap;
@@ -949,11 +947,12 @@ public class DeleteContactActivity extends Activity implements
 						messageLogEnt.getMessage());
 
 				if (messageLogEnt.getSmsType().equals("Incoming")) {
-					// 1 and 2 are the provider's inbox and sent types. Any value other than
-					// "Incoming" is stored as sent.
-					values.put(Telephony.TextBasedSmsColumns.TYPE, 1);
+					// Any value other than "Incoming" is stored as sent.
+					values.put(Telephony.TextBasedSmsColumns.TYPE,
+							Telephony.TextBasedSmsColumns.MESSAGE_TYPE_INBOX);
 				} else {
-					values.put(Telephony.TextBasedSmsColumns.TYPE, 2);
+					values.put(Telephony.TextBasedSmsColumns.TYPE,
+							Telephony.TextBasedSmsColumns.MESSAGE_TYPE_SENT);
 				}
 
 				// Restored messages are marked read so they do not raise unread counts in the
