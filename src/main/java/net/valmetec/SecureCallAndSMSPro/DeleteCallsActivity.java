@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -77,8 +78,8 @@ public class DeleteCallsActivity extends Activity implements
 
 				// Flips the tapped entry's check flag and keeps count in step. For example,
 				// tapping two unchecked rows and then one of them again leaves "1 Selected".
-				if (callLogEntList.get((int) position).getFileCheck()) {
-					callLogEntList.get((int) position).setFileCheck(false);
+				if (callLogEntList.get(position).getFileCheck()) {
+					callLogEntList.get(position).setFileCheck(false);
 					deleteCallsAdapter = new DeleteCallsAdapter(
 							getApplicationContext(),
 							android.R.layout.simple_list_item_1,
@@ -87,8 +88,8 @@ public class DeleteCallsActivity extends Activity implements
 					deleteCallsAdapter.notifyDataSetChanged();
 					count--;
 					lblTopbarDeleteCalls.setText(count + " Selected");
-				} else if (!callLogEntList.get((int) position).getFileCheck()) {
-					callLogEntList.get((int) position).setFileCheck(true);
+				} else if (!callLogEntList.get(position).getFileCheck()) {
+					callLogEntList.get(position).setFileCheck(true);
 					deleteCallsAdapter = new DeleteCallsAdapter(
 							getApplicationContext(),
 							android.R.layout.simple_list_item_1,
@@ -369,7 +370,7 @@ public class DeleteCallsActivity extends Activity implements
 	}
 
 	private void showProgress() {
-		myProgressDialog = new ProgressDialog(this, 3);
+		myProgressDialog = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
 		myProgressDialog
 				.setMessage("Please be patient... this may take a few moments...");
 		myProgressDialog.show();
@@ -440,7 +441,7 @@ public class DeleteCallsActivity extends Activity implements
 		dialog.setCancelable(true);
 		dialog.show();
 
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		LinearLayout btnYes = (LinearLayout) dialog.findViewById(R.id.ll_Yes);
 		LinearLayout btnNo = (LinearLayout) dialog.findViewById(R.id.ll_No);
