@@ -46,12 +46,12 @@ public class DeleteCallsAdapter extends ArrayAdapter {
       * isAllCheck is only applied to newly inflated rows, and the stored flags below then override
       * it.
       */
-     public DeleteCallsAdapter(Context a, int textViewResourceId,List<CallLogEnt> objects,Boolean isAllCheck) {
-    	 super(a, textViewResourceId, objects);
-    	 this.context = a;
+     public DeleteCallsAdapter(Context context, int textViewResourceId,List<CallLogEnt> objects,Boolean isAllCheck) {
+    	 super(context, textViewResourceId, objects);
+    	 this.context = context;
     	 ListItem = objects;
     	 _isAllCheck=isAllCheck;
-    	 inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    	 inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
      }
      
      @Override
@@ -132,7 +132,7 @@ public class DeleteCallsAdapter extends ArrayAdapter {
 				
 				if(ListItem.get(position).getcontactPhotoPath()!=null)
 		        {
-					Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath().toString(), holder.ivListProfilePic);
+					Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath(), holder.ivListProfilePic);
 		        }
 		        else{
 		        	Common.imageLoader.displayImage("file:///", holder.ivListProfilePic);
@@ -185,15 +185,15 @@ public class DeleteCallsAdapter extends ArrayAdapter {
 				// earlier item.
 				if(ListItem.get(position).getCallType().equals("Missed"))
 	        	{
-					holder.ivCallType.setImageResource(R.drawable.misscall_list_icon);;
+					holder.ivCallType.setImageResource(R.drawable.misscall_list_icon);
 	        	}
 				else if(ListItem.get(position).getCallType().equals("Incoming"))
 				{
-					holder.ivCallType.setImageResource(R.drawable.incoming_list_icon);;
+					holder.ivCallType.setImageResource(R.drawable.incoming_list_icon);
 				}
 				else if(ListItem.get(position).getCallType().equals("Outgoing"))
 				{
-					holder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);;
+					holder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);
 				}
 			
 				holder.textDisplayName.setText(dataBindEnt.getName());
@@ -249,7 +249,7 @@ public class DeleteCallsAdapter extends ArrayAdapter {
 
           if(ListItem.get(position).getcontactPhotoPath()!=null)
 			{
-				Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath().toString(), holder.ivListProfilePic);
+				Common.imageLoader.displayImage(	"file:///"+ ListItem.get(position).getcontactPhotoPath(), holder.ivListProfilePic);
 			}
 			else{
 		       Common.imageLoader.displayImage("file:///", holder.ivListProfilePic);
@@ -257,15 +257,15 @@ public class DeleteCallsAdapter extends ArrayAdapter {
           
           if(ListItem.get(position).getCallType().equals("Missed"))
       	{
-				holder.ivCallType.setImageResource(R.drawable.misscall_list_icon);;
+				holder.ivCallType.setImageResource(R.drawable.misscall_list_icon);
       	}
 			else if(ListItem.get(position).getCallType().equals("Incoming"))
 			{
-				holder.ivCallType.setImageResource(R.drawable.incoming_list_icon);;
+				holder.ivCallType.setImageResource(R.drawable.incoming_list_icon);
 			}
 			else if(ListItem.get(position).getCallType().equals("Outgoing"))
 			{
-				holder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);;
+				holder.ivCallType.setImageResource(R.drawable.outgoing_list_icon);
 			}
          
          holder.textPhoneNumber.setText(ListItem.get(position).getNumber());
