@@ -66,19 +66,19 @@ public class CallLogAdapter extends ArrayAdapter<CallLogEnt> {
 			holder.ivCallType = (ImageView) convertView
 					.findViewById(R.id.ivCallType);
 
-			CallLogEnt CallLoglist = ListItem.get(position);
+			CallLogEnt callLogEnt = ListItem.get(position);
 
 			holder.ivListProfilePic.setId(position);
 			holder.ivCallType.setId(position);
 
-			holder.textDisplayName.setText(CallLoglist.getName());
-			holder.textPhoneNumber.setText(CallLoglist.getNumber());
+			holder.textDisplayName.setText(callLogEnt.getName());
+			holder.textPhoneNumber.setText(callLogEnt.getNumber());
 			holder.textCreateDate.setText(ListItem.get(position)
 					.getCreateDate()
 					+ "  "
 					+ ListItem.get(position).getCreateTime());
 
-			holder.textNetworkType.setText(CallLoglist.getNetworkType());
+			holder.textNetworkType.setText(callLogEnt.getNetworkType());
 
 			// use ViewHolder object using "setTag()" method
 			convertView.setTag(holder);
@@ -121,8 +121,8 @@ public class CallLogAdapter extends ArrayAdapter<CallLogEnt> {
 		if (ListItem.get(position).getcontactPhotoPath() != null) {
 			Common.imageLoader.displayImage(
 					"file:///"
-							+ ListItem.get(position).getcontactPhotoPath()
-									.toString(), holder.ivListProfilePic);
+							+ ListItem.get(position).getcontactPhotoPath(),
+							holder.ivListProfilePic);
 		} else {
 			Common.imageLoader.displayImage("file:///",
 					holder.ivListProfilePic);
