@@ -255,7 +255,7 @@ public class CallRecordedAdapter extends ArrayAdapter {
 			// is rebound on every reuse.
 			Common.imageLoader.displayImage("file:///"
 				+ ListItem.get(position)
-						.getcontactPhotoPath().toString(),
+						.getcontactPhotoPath(),
 				holder.ivListProfilePic);
 		}
 		else
@@ -267,9 +267,8 @@ public class CallRecordedAdapter extends ArrayAdapter {
 		if (ListItem.get(position).getName() == null) {
 			holder.textName.setText("");
 		} else if (ListItem.get(position).getName().length() > 23) {
-			holder.textName.setText(String
-					.valueOf(ListItem.get(position).getName()
-							.substring(0, 12).concat("...")));
+			holder.textName.setText(ListItem.get(position).getName()
+					.substring(0, 12).concat("..."));
 		} else {
 			holder.textName.setText(ListItem.get(position).getName());
 		}
