@@ -81,7 +81,7 @@ public class WriteXMLCallLog {
 		serializer.setOutput(fileos, "UTF-8");
 		// With no encoding argument, the declaration uses the UTF-8 given to setOutput; true
 		// writes standalone="yes".
-		serializer.startDocument(null, Boolean.valueOf(true));
+		serializer.startDocument(null, true);
 		serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
 		serializer.startTag(null, "root");
 
