@@ -355,10 +355,9 @@ calllogListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListen
 
 		for(CallLogEnt callLogEnt : callLogEntList){
 			
-			String checkdate=callLogEnt.getCreateDate();
-			Date=checkdate.split("-");
-			String AMPM=Date[0];
-			 if(AMPM.length()>2){
+			Date=callLogEnt.getCreateDate().split("-");
+			String firstPart=Date[0];
+			 if(firstPart.length()>2){
 				  date=Utilites.FormatDate(callLogEnt.getCreateDate());
 				  callLogEnt.setCreateDate(date);
 				  if(callLogEnt.getCreateTime()!=null&&callLogEnt.getCreateTime()!=""){
