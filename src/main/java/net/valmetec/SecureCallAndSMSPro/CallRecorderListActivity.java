@@ -654,21 +654,21 @@ public class CallRecorderListActivity extends FragmentActivity implements Accele
 	
 	// renames recordings still stored under the '.' name to the stored '#' path
 	public static void RecordedCallsPathRename(ArrayList<CallLogEnt> callLogEntList) {
-		for (CallLogEnt entList : callLogEntList)
+		for (CallLogEnt callLogEnt : callLogEntList)
 		{
-			if(entList.getRecorded_Calls() != null)
+			if(callLogEnt.getRecorded_Calls() != null)
 			{
-				if(entList.getRecorded_Calls() != "")
+				if(callLogEnt.getRecorded_Calls() != "")
 				{
 					
 					// Only paths missing on disk are touched. Every '#' in the stored path becomes
 					// '.' to find the old file, e.g. "/rec/a#amr" is looked up as "/rec/a.amr". A
 					// failed rename leaves the file where it is, and it is tried again on the next
 					// bind.
-					if (new File(entList.getRecorded_Calls()).exists() == false)
+					if (new File(callLogEnt.getRecorded_Calls()).exists() == false)
 					{
-					File file = new File(entList.getRecorded_Calls().replace("#", "."));
-					File file2 = new File(entList.getRecorded_Calls());
+					File file = new File(callLogEnt.getRecorded_Calls().replace("#", "."));
+					File file2 = new File(callLogEnt.getRecorded_Calls());
 					if(file.exists())
 					{
 					file.renameTo(file2);
