@@ -105,7 +105,7 @@ public class DeliverSMSReceiver extends BroadcastReceiver
 				
 				for(MessageLogEnt smsMessage : Common.messageLogEntList)
 				{
-					if (Build.VERSION.SDK_INT >= 19) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						MessageSendActivity.DeleteSMSLolipop(context, smsMessage.getNumber());
 					}
 				}

@@ -86,7 +86,7 @@ public class MessageBroadCast extends BroadcastReceiver
 		// From API 19 on, a short notification tone is played here whenever this app is not the
 		// default SMS app and secure SMS notifications are enabled. This happens before the
 		// message is parsed.
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			if(!DataBaseContext.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(DataBaseContext)))
 			{
@@ -102,12 +102,12 @@ public class MessageBroadCast extends BroadcastReceiver
 
 		// Below API 19 the message is always processed; from API 19 on only when this app is not
 		// the default SMS app, which gets it through KitkatMessageBroadCastReciever (SMS_DELIVER).
-		if(Build.VERSION.SDK_INT >= 19
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
 				&& !DataBaseContext.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(DataBaseContext)))
 		{
 			messageRecievingMethod(bundle);
 		}
-		else if(Build.VERSION.SDK_INT < 19)
+		else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			messageRecievingMethod(bundle);
 		}
@@ -328,7 +328,7 @@ public class MessageBroadCast extends BroadcastReceiver
 
 		Utilites.MessageCounterUpdate(UnReadMessageCount);
 
-		if(Build.VERSION.SDK_INT >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			// On API 19+, the SMS write op is switched on before the copy in the system inbox is
 			// deleted by sender number.
@@ -442,7 +442,7 @@ public class MessageBroadCast extends BroadcastReceiver
 						RecieveMessage(text, contactNumberInfoEnt);
 					}
 
-					if(Build.VERSION.SDK_INT < 19) 
+					if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) 
 					{
 						Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 						ringtone = RingtoneManager.getRingtone(DataBaseContext, notification);
@@ -463,7 +463,7 @@ public class MessageBroadCast extends BroadcastReceiver
 				}
 				else
 				{
-					if(Build.VERSION.SDK_INT >= 19)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 					{
 						clearAbortBroadcast();
 						SecurityCredentialsSharedPreferences securityCredentialsSharedPreferences = SecurityCredentialsSharedPreferences.GetObject(DataBaseContext);
