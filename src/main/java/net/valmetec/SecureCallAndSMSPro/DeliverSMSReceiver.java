@@ -27,11 +27,11 @@ public class DeliverSMSReceiver extends BroadcastReceiver
 					try
 					{
 						// A delivered message is recorded with the Sent status.
-						SentSMSReceiver.MessageStatus_2 = Common.MessageStatus.Sent.toString();
+						SentSMSReceiver.MessageStatus = Common.MessageStatus.Sent.toString();
 						
 						// A delivery report follows its message's SMS_SENT, so it applies to the entry
 						// that result left MessagePosition at. An index past the end throws and is only logged.
-						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus_2);
+						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus);
 						
 						if(MessageDetailsActivity.isMessageDetailActivity)
 						{
@@ -62,9 +62,9 @@ public class DeliverSMSReceiver extends BroadcastReceiver
 					
 					try
 					{
-						SentSMSReceiver.MessageStatus_2 = Common.MessageStatus.Failed.toString();
+						SentSMSReceiver.MessageStatus = Common.MessageStatus.Failed.toString();
 						
-						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus_2);
+						MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(SentSMSReceiver.MessagePosition),context,SentSMSReceiver.MessageStatus);
 						
 						if(MessageDetailsActivity.isMessageDetailActivity) 
 						{

@@ -18,7 +18,7 @@ import net.valmetec.SecureCallAndSMSPro.entities.MessageLogEnt;
  */
 public class SentSMSReceiver extends BroadcastReceiver{
 
-	 static String MessageStatus_2="";
+	 static String MessageStatus="";
 	 /**
 	  * Starts at -1 so that the first result, after its increment, points at index 0. Because it
 	  * is static, every receiver instance shares this value.
@@ -38,11 +38,11 @@ public class SentSMSReceiver extends BroadcastReceiver{
 						case Activity.RESULT_OK:
 							try
 							{
-								MessageStatus_2=Common.MessageStatus.Sent.toString();
+								MessageStatus=Common.MessageStatus.Sent.toString();
 								// Incremented before the lookup, so a result whose lookup throws
 								// still uses up a position.
 								MessagePosition++;
-								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus_2);
+								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus);
 								// refresh message detail page contact
 								if(MessageDetailsActivity.isMessageDetailActivity)
 								{
@@ -73,9 +73,9 @@ public class SentSMSReceiver extends BroadcastReceiver{
 						case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
 							try
 							{
-								MessageStatus_2=Common.MessageStatus.Failed.toString();
+								MessageStatus=Common.MessageStatus.Failed.toString();
 								MessagePosition++;
-								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus_2);
+								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus);
 								// refresh message detail page contact
 								if(MessageDetailsActivity.isMessageDetailActivity)
 								{
@@ -101,9 +101,9 @@ public class SentSMSReceiver extends BroadcastReceiver{
 						case SmsManager.RESULT_ERROR_RADIO_OFF:
 							try
 							{
-								MessageStatus_2=Common.MessageStatus.Failed.toString();
+								MessageStatus=Common.MessageStatus.Failed.toString();
 								MessagePosition++;
-								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus_2);
+								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus);
 								// refresh message detail page contact
 								if(MessageDetailsActivity.isMessageDetailActivity)
 								{
@@ -129,9 +129,9 @@ public class SentSMSReceiver extends BroadcastReceiver{
 						case SmsManager.RESULT_ERROR_NULL_PDU:
 							try
 							{
-								MessageStatus_2=Common.MessageStatus.Failed.toString();
+								MessageStatus=Common.MessageStatus.Failed.toString();
 								MessagePosition++;
-								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus_2);
+								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus);
 								// refresh message detail page contact
 								if(MessageDetailsActivity.isMessageDetailActivity)
 								{
@@ -157,9 +157,9 @@ public class SentSMSReceiver extends BroadcastReceiver{
 						case SmsManager.RESULT_ERROR_NO_SERVICE:
 							try
 							{
-								MessageStatus_2=Common.MessageStatus.Failed.toString();
+								MessageStatus=Common.MessageStatus.Failed.toString();
 								MessagePosition++;
-								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus_2);
+								MessageSendActivity.UpdateMessageStatus(Common.messageLogEntList.get(MessagePosition), context,MessageStatus);
 								// refresh message detail page contact
 								if(MessageDetailsActivity.isMessageDetailActivity)
 								{
