@@ -475,14 +475,12 @@ public class KitkatMessageBroadCastReciever extends BroadcastReceiver {
 	 */
 	public static int UnReadMessagesCounter(Context context) {
 		ArrayList<MessageLogEnt> objMessageLogEntList = new ArrayList<MessageLogEnt>();
-		int TotalUnreadMessages = 0;
 		MessageLogInfoDAL objMessageLogInfoDAL = new MessageLogInfoDAL(context);
 		objMessageLogInfoDAL.open();
 		objMessageLogEntList = objMessageLogInfoDAL.GetUnReadSMS();
 		objMessageLogInfoDAL.close();
 		// The result is 0 when there are no unread rows.
-		TotalUnreadMessages = objMessageLogEntList.size();
-		return TotalUnreadMessages;
+		return objMessageLogEntList.size();
 	}
 
 	// method to display message in the phone message app notification
