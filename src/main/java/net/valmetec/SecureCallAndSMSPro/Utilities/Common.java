@@ -174,12 +174,11 @@ public class Common {
 	}
 
 	public static String PhoneNumberInvalidWords(String PhoneNumber) {
-		String InvalidWords = PhoneNumber.replace(" ", "").replace("(", "")
+		return PhoneNumber.replace(" ", "").replace("(", "")
 				.replace(")", "").replace("/", "").replace(":", "")
 				.replace("+", "").replace("-", "").replace("$", "")
 				.replace("!", "").replace(",", "").replace(".", "")
 				.replace(";", "").replace("?", "").replace("*", "")
 				.replace("'", "").replace("#", "");
-		return InvalidWords;
 	}
 }
