@@ -3,6 +3,7 @@ package net.valmetec.SecureCallAndSMSPro.Utilities;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
@@ -83,7 +84,7 @@ public class Common {
 	public static boolean is_Phone_App_Message_Sent = false;
 	public static boolean is_Contacts_Activity = false;
 
-	public static int Kitkat = 19;
+	public static int Kitkat = Build.VERSION_CODES.KITKAT;
 
 	public static int ActionTabIndex = 0;
 	public static int CallLogActionTabIndex = -1;
